@@ -86,6 +86,7 @@ public class SingletonRequestQueue {
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
 
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 

@@ -336,7 +336,7 @@ public class CommonFunctions {
 
 		str = cleanMSISDN(str);
 
-		if (null == str || 0 > str.trim().length()) {
+		if (null == str || 0 >= str.trim().length()) {
 			return null;
 		}
 

@@ -62,7 +62,7 @@ public class PermissionManager {
                 public void onClick(View v) {
                     // Declining keeps an indefinite snackbar on screen that lets the user ask
                     // again.
-                    showSnackBar(view, context, PermissionManager.getPermissionSnackBarString(permission, false), permission);
+                    showSnackBar(view, context, PermissionManager.getPermissionSnackBarString(permission, false), permission, permissionRequestCode);
                     dialog.dismiss();
                 }
             });
@@ -104,7 +104,7 @@ public class PermissionManager {
     public static boolean setPermissionResult(Context context, View view, String permission, int permissionRequestCode) {
         if (!requestPermissions(context, view, permissionRequestCode, permission, false)) {
             LogUploader.addLog(TAG, "Permission not granted");
-            showSnackBar(view, context, PermissionManager.getPermissionSnackBarString(permission, false), permission);
+            showSnackBar(view, context, PermissionManager.getPermissionSnackBarString(permission, false), permission, permissionRequestCode);
             return false;
         } else {
             LogUploader.addLog(TAG, "Permission granted");
@@ -181,10 +181,10 @@ public class PermissionManager {
     }
 
     /**
-     * The snackbar stays until its action is tapped. The action asks again with request code 1,
-     * not the caller's code, so result handlers must also accept 1.
+     * The snackbar stays until its action is tapped. The action asks again with the caller's
+     * request code, so the caller's result handler resumes the action.
      */
-    static void showSnackBar(final View view, final Context context, int string, final String permission) {
+    static void showSnackBar(final View view, final Context context, int string, final String permission, final int permissionRequestCode) {
 
         Snackbar.make(view, string,
                 Snackbar.LENGTH_INDEFINITE)
@@ -194,7 +194,7 @@ public class PermissionManager {
                             @Override
                             public void onClick(View v) {
 
-                                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 1);
+                                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, permissionRequestCode);
 
                             }
                         }).show();

@@ -464,7 +464,7 @@ public class PreferenceUtility {
         editor.remove("prefStorecountryname");
         editor.remove("stampsscandata");
         editor.remove("stampsresetoffline");
-        editor.remove("loyaltycardsdeleteoffline");
+        editor.remove("loyaltydeleteofflinemetadata");
         editor.remove("campaignselectscats");
         editor.remove("storeselectscats");
         editor.remove("catids");

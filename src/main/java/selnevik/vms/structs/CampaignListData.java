@@ -1,0 +1,45 @@
+package selnevik.vms.structs;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * A list of campaigns.
+ */
+public class CampaignListData implements Parcelable {
+
+    private ArrayList<CampaignItem> listData = new ArrayList<>();
+
+    public CampaignListData() {
+    }
+
+    protected CampaignListData(Parcel in) {
+        in.readTypedList(listData, CampaignItem.CREATOR);
+    }
+
+    public ArrayList<CampaignItem> getListData() {
+        return listData;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(listData);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CampaignListData> CREATOR = new Creator<CampaignListData>() {
+        public CampaignListData createFromParcel(Parcel in) {
+            return new CampaignListData(in);
+        }
+
+        public CampaignListData[] newArray(int size) {
+            return new CampaignListData[size];
+        }
+    };
+}

@@ -1,0 +1,32 @@
+package selnevik.vms;
+
+import android.util.Xml;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Robolectric has no native Expat for android.util.Xml.parse; this parses with the JDK's SAX
+ * parser instead, namespace-aware as on a device.
+ */
+@Implements(Xml.class)
+public class ShadowXml {
+
+    @Implementation
+    protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        InputSource source = new InputSource(in);
+        source.setEncoding(encoding.name().replace("_", "-"));
+        reader.parse(source);
+    }
+}
