@@ -5,6 +5,7 @@ package replacementserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -51,6 +52,7 @@ public class ReplacementServer {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private final JsonObject state;
+    private final List<String> sentTexts = new ArrayList<>();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -63,6 +65,13 @@ public class ReplacementServer {
         handlers.put("/UpdateDeviceToken", this::updateDeviceToken);
         handlers.put("/CheckIsDeviceTokenValid", this::checkIsDeviceTokenValid);
         handlers.put("/GetEmployeeList", this::getEmployeeList);
+        handlers.put("/Registration", this::registration);
+        handlers.put("/GetTermsAndConditionsForLogin", this::termsAndConditions);
+        handlers.put("/GetCampaignList", this::getCampaignList);
+        handlers.put("/GetCategoryList", p -> listReply(state.getAsJsonArray("categories")));
+        handlers.put("/FollowCategories", this::followCategories);
+        handlers.put("/GetProfileTypeData", this::getProfileTypeData);
+        handlers.put("/ResetBadgeCount", p -> envelope(SUCCESS, null));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -96,6 +105,10 @@ public class ReplacementServer {
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
     public synchronized Map<String, String> lastRequest(String path) { return lastRequests.get(path); }
     public synchronized void setAppVersion(String v) { state.addProperty("appVersion", v); }
+    /** The text messages the server would have sent, as "number: text", in order. */
+    public synchronized List<String> sentTexts() { return new ArrayList<>(sentTexts); }
+    /** The registered users, by contact id. */
+    public synchronized JsonObject registrations() { return registrationsState().deepCopy(); }
 
     // ---- HTTP plumbing ----
 
@@ -194,6 +207,85 @@ public class ReplacementServer {
             sb.append("</Contact>");
         }
         return sb.append("</DataList></ResponseData></ResponseDetails></Response>").toString();
+    }
+
+    /**
+     * Registers the number (a known number keeps its contact id) and texts it the activation code
+     * that the app made; no text can leave this machine, so it is kept in sentTexts().
+     */
+    private String registration(Map<String, String> p) {
+        String msisdn = p.getOrDefault("msisdn", "").trim();
+        String iso = p.getOrDefault("isocountrycode", "").trim();
+        if (msisdn.isEmpty() || iso.isEmpty()) {
+            JsonObject data = new JsonObject();
+            data.addProperty("Message", "A mobile number and a country are needed.");
+            return envelope(INTERNAL_ERROR, data);
+        }
+        JsonObject users = registrationsState();
+        String contactId = null;
+        for (Entry<String, JsonElement> u : users.entrySet()) {
+            JsonObject user = u.getValue().getAsJsonObject();
+            if (user.get("msisdn").getAsString().equals(msisdn) && user.get("isocountrycode").getAsString().equals(iso)) {
+                contactId = u.getKey();
+            }
+        }
+        if (contactId == null) contactId = String.valueOf(1000 + users.size() + 1);
+        JsonObject user = new JsonObject();
+        for (Entry<String, String> e : p.entrySet()) user.addProperty(e.getKey(), e.getValue());
+        users.add(contactId, user);
+        sentTexts.add(msisdn + ": Your activation code is " + p.getOrDefault("activationCode", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("ContactId", contactId);
+        data.addProperty("Message", "");
+        return envelope(SUCCESS, data);
+    }
+
+    private String termsAndConditions(Map<String, String> p) {
+        JsonObject data = new JsonObject();
+        data.add("Text", state.get("termsAndConditions"));
+        data.addProperty("Value", 1);
+        return envelope(SUCCESS, data);
+    }
+
+    /**
+     * The campaigns of one list (whichcampaignview: 3 inbox, 5 coupons, 6 surveys, 7 completed
+     * surveys), of one store when storeidmetadata is not -1.
+     */
+    private String getCampaignList(Map<String, String> p) {
+        int view = Integer.parseInt(p.getOrDefault("whichcampaignview", "3"));
+        int store = Integer.parseInt(p.getOrDefault("storeidmetadata", "-1"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("campaigns")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("CampaignType").getAsInt() == view && (store == -1 || c.get("StoreId").getAsInt() == store)) {
+                list.add(c);
+            }
+        }
+        return listReply(list);
+    }
+
+    /** Keeps the categories the user follows ("3,7"). */
+    private String followCategories(Map<String, String> p) {
+        state.addProperty("followedCategories", p.getOrDefault("selectedcategoresdata", ""));
+        return envelope(SUCCESS, null);
+    }
+
+    /** A type list of the profile: profiletypeid 1 stores, 2 brands, 3 services, 4 vehicle types. */
+    private String getProfileTypeData(Map<String, String> p) {
+        JsonArray list = state.getAsJsonObject("profileTypes").getAsJsonArray(p.getOrDefault("profiletypeid", ""));
+        return listReply(list == null ? new JsonArray() : list);
+    }
+
+    /** {"ListData": [...]}, or SUCCESS_WITH_NO_RECORD when the list is empty. */
+    private static String listReply(JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add("ListData", list.deepCopy());
+        return envelope(list.size() == 0 ? SUCCESS_WITH_NO_RECORD : SUCCESS, data);
+    }
+
+    private JsonObject registrationsState() {
+        if (!state.has("registrations")) state.add("registrations", new JsonObject());
+        return state.getAsJsonObject("registrations");
     }
 
     private JsonObject deviceTokens() {

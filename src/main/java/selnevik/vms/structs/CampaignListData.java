@@ -3,6 +3,8 @@ package selnevik.vms.structs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -10,6 +12,7 @@ import java.util.ArrayList;
  */
 public class CampaignListData implements Parcelable {
 
+    @SerializedName("ListData")
     private ArrayList<CampaignItem> listData = new ArrayList<>();
 
     public CampaignListData() {
@@ -21,6 +24,13 @@ public class CampaignListData implements Parcelable {
 
     public ArrayList<CampaignItem> getListData() {
         return listData;
+    }
+
+    /**
+     * The position of the campaign with the same id as item, or -1.
+     */
+    public int indexOf(Object item) {
+        return listData.indexOf(item);
     }
 
     @Override

@@ -38,6 +38,48 @@ public class CountriesList implements Parcelable {
         return -1;
     }
 
+    /**
+     * The index of the country with this dial code, given with or without "+" ("+31" or "31"),
+     * or -1.
+     */
+    public int getIndexFromCountryCode(String dialCode) {
+        String code = dialCode.trim().startsWith("+") ? dialCode.trim().substring(1) : dialCode.trim();
+        for (int i = 0; i < countryArr.size(); i++) {
+            if (code.equals(countryArr.get(i).getmCountryCode())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The index of the country with this name, in any case, or -1.
+     */
+    public int getIndexFromCountryName(String countryName) {
+        for (int i = 0; i < countryArr.size(); i++) {
+            if (countryArr.get(i).getmCountryName().equalsIgnoreCase(countryName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The country with this dial code, given with or without "+", or null.
+     */
+    public Country getCountryFromCountryCode(String dialCode) {
+        int index = getIndexFromCountryCode(dialCode);
+        return index == -1 ? null : countryArr.get(index);
+    }
+
+    /**
+     * The country with this ISO code, in any case, or null.
+     */
+    public Country getCountryFromIsoCountryCode(String isoCode) {
+        int index = getIndexFromIsoCountryCode(isoCode);
+        return index == -1 ? null : countryArr.get(index);
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(countryArr);

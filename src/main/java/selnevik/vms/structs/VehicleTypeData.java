@@ -3,19 +3,33 @@ package selnevik.vms.structs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One type row of the profile and inbox settings lists: a vehicle type, store, brand or service,
- * with its follow state and whether it is locked.
+ * with its follow state and whether it is locked. moduleType says which list the row belongs to:
+ * 1 stores, 2 brands, 3 services.
  */
 public class VehicleTypeData implements Parcelable {
 
+    @SerializedName("TypeId")
     private int typeId;
+    @SerializedName("TypeText")
     private String typeText;
+    @SerializedName("Description")
     private String description;
+    @SerializedName("Contact")
     private String contact;
+    @SerializedName("Link")
     private String link;
+    @SerializedName("ImageUrl")
+    private String imageUrl;
+    @SerializedName("FollowStatus")
     private int followStatus;
+    @SerializedName("IsLockedStore")
     private int isLockedStore;
+    @SerializedName("ModuleType")
+    private int moduleType;
 
     public VehicleTypeData() {
     }
@@ -31,8 +45,10 @@ public class VehicleTypeData implements Parcelable {
         description = in.readString();
         contact = in.readString();
         link = in.readString();
+        imageUrl = in.readString();
         followStatus = in.readInt();
         isLockedStore = in.readInt();
+        moduleType = in.readInt();
     }
 
     public int getTypeId() { return typeId; }
@@ -45,10 +61,14 @@ public class VehicleTypeData implements Parcelable {
     public void setContact(String contact) { this.contact = contact; }
     public String getLink() { return link; }
     public void setLink(String link) { this.link = link; }
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public int getFollowStatus() { return followStatus; }
     public void setFollowStatus(int followStatus) { this.followStatus = followStatus; }
     public int getIsLockedStore() { return isLockedStore; }
     public void setIsLockedStore(int isLockedStore) { this.isLockedStore = isLockedStore; }
+    public int getModuleType() { return moduleType; }
+    public void setModuleType(int moduleType) { this.moduleType = moduleType; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -57,8 +77,10 @@ public class VehicleTypeData implements Parcelable {
         dest.writeString(description);
         dest.writeString(contact);
         dest.writeString(link);
+        dest.writeString(imageUrl);
         dest.writeInt(followStatus);
         dest.writeInt(isLockedStore);
+        dest.writeInt(moduleType);
     }
 
     @Override

@@ -3,6 +3,8 @@ package selnevik.vms.structs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -10,6 +12,7 @@ import java.util.ArrayList;
  */
 public class VehicleTypeDataList implements Parcelable {
 
+    @SerializedName("ListData")
     private ArrayList<VehicleTypeData> list = new ArrayList<>();
 
     public VehicleTypeDataList() {

@@ -18,17 +18,27 @@ fun Context?.sendLocalBroadcast(intent: Intent) {
     }
 }
 
-fun Context?.registerLocalBroadcast(receiver: BroadcastReceiver, filter: IntentFilter) {
-    if (this != null) {
+/**
+ * Registers the receiver for broadcasts inside the app only; a null receiver is ignored.
+ */
+fun Context?.registerLocalBroadcast(receiver: BroadcastReceiver?, filter: IntentFilter) {
+    if (this != null && receiver != null) {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
     }
 }
 
-fun Context?.unregisterLocalBroadcast(receiver: BroadcastReceiver) {
-    if (this != null) {
+@JvmName("registerLocalBroadcastWith")
+fun registerLocalBroadcast(context: Context?, receiver: BroadcastReceiver?, filter: IntentFilter) =
+    context.registerLocalBroadcast(receiver, filter)
+
+fun Context?.unregisterLocalBroadcast(receiver: BroadcastReceiver?) {
+    if (this != null && receiver != null) {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     }
 }
+
+@JvmName("unregisterLocalBroadcastWith")
+fun unregisterLocalBroadcast(context: Context?, receiver: BroadcastReceiver?) = context.unregisterLocalBroadcast(receiver)
 
 /**
  * Sends a request to the app's server: with dataModel, its fields make the body; else xmlBody is

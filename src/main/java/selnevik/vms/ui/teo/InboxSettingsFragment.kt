@@ -71,7 +71,7 @@ class InboxSettingsFragment: BaseFragment() {
     }
 
     private fun fetchData(){
-        if (isAssumingData) {
+        if (isAssumingData()) {
             setListData(WhichInfo.STORES, getInboxSettingsSampleData(WhichInfo.STORES).list)
             setListData(WhichInfo.BRANDS, getInboxSettingsSampleData(WhichInfo.BRANDS).list)
             setListData(WhichInfo.SERVICES, getInboxSettingsSampleData(WhichInfo.SERVICES).list)

@@ -309,7 +309,7 @@ public class MusicSpeachesFragment extends BaseFragment {
 
     void onrefreshComplete(VMSCParsedResponse result) {
         if (result != null) {
-            String header = result.getReqId();
+            ReferenceId header = result.getReqId();
             if (ReferenceIdUtil.isIdPresentInRefrenceId(header, "calledfrompulltorefresh"))
                 listView.onRefreshComplete();
         }

@@ -16,6 +16,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
@@ -182,6 +183,15 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 		if (fragment instanceof StampCardDetailViewFragment) {
 			sFrag = (StampCardDetailViewFragment) fragment;
 		}
+	}
+
+	/**
+	 * The store page shown beside its stamp card: the buttons to the store's stamp cards would
+	 * only lead back there, so they are hidden. Runs after initialiseView().
+	 */
+	public void fromStamps() {
+		stamps.setVisibility(View.GONE);
+		stamps_view.setVisibility(View.GONE);
 	}
 
 	/**

@@ -1,0 +1,10 @@
+package com.calravik.retail.android;
+
+import java.util.List;
+
+/**
+ * Handles triggered geotriggers; the geotriggers returned count as handled.
+ */
+public interface GeotriggerHandler {
+    List<Geotrigger> handleGeotriggers(List<Geotrigger> geotriggers);
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' marker image factory, which can't be had here.
+package com.google.android.gms.maps.model;
+
+/**
+ * Makes marker images.
+ */
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
