@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import replacementserver.ReplacementServer;
+import selnevik.vms.clientCertificate.Api;
 import selnevik.vms.constants.VMSConstants;
 import selnevik.vms.network.SingletonRequestQueue;
 import selnevik.vms.provider.Databasehelper;
@@ -35,6 +36,7 @@ public class TestServer extends ExternalResource {
     protected void before() throws Exception {
         server = ReplacementServer.start(0, "stubs/server/seed.json");
         VMSConstants.teo_serverAddress = server.baseUrl();
+        Api.voucherHostAddress = server.baseUrl();
         for (String name : new String[]{"mInstance", "dbWritableObj", "dbReadableObj"}) {
             setStatic(Databasehelper.class, name, null);
         }
@@ -44,6 +46,12 @@ public class TestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // The next test's app registers its receivers afresh, without this test's screens.
+        try {
+            setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

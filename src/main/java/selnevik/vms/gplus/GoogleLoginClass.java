@@ -49,6 +49,12 @@ public class GoogleLoginClass extends FragmentActivity implements GoogleApiClien
     private GoogleApiClient mGoogleApiClient;
 
 
+    /**
+     * The constructor the framework uses to start this activity.
+     */
+    public GoogleLoginClass() {
+    }
+
     public GoogleLoginClass(Context ctx, boolean isUser, boolean isVendorBased) {
 
         if (isVendorBased)

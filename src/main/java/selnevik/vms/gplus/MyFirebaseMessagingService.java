@@ -205,8 +205,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         subScribeIntent.putExtra("notificationtype", notificationType);
                         subScribeIntent.putExtra("notificationlink", link);
                         subScribeIntent.putExtra("notificationgcm", true);
-                        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-                        PendingIntent subScribePendingIntent = PendingIntent.getActivity(this, 0, subScribeIntent, PendingIntent.FLAG_ONE_SHOT);
+                        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT
+                        // replaces its extras with the latest push's.
+                        PendingIntent subScribePendingIntent = PendingIntent.getActivity(this, 0, subScribeIntent,
+                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

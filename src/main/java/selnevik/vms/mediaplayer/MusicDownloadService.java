@@ -66,16 +66,15 @@ public class MusicDownloadService extends Service {
 
     @Override
     public void onCreate() {
-
+        HandlerThread thread = new HandlerThread("ServiceStartArguments",
+                Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+        mServiceLooper = thread.getLooper();
+        mServiceHandler = new ServiceHandler(mServiceLooper);
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            HandlerThread thread = new HandlerThread("ServiceStartArguments",
-                    Process.THREAD_PRIORITY_BACKGROUND);
-            thread.start();
-            mServiceLooper = thread.getLooper();
-            mServiceHandler = new ServiceHandler(mServiceLooper);
             if(intent!=null){
                  TrackItem track = (TrackItem)intent.getParcelableExtra("trackDatafordownload");
                 if(track!=null) {

@@ -3,6 +3,8 @@ package selnevik.vms.structs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -10,6 +12,7 @@ import java.util.ArrayList;
  */
 public class EmployeeListData implements Parcelable {
 
+    @SerializedName("ListData")
     private ArrayList<EmployeeItem> listData = new ArrayList<>();
 
     public EmployeeListData() {

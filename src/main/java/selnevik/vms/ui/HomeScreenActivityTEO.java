@@ -1694,13 +1694,14 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
 
                                     String appVersion = CommonFunctions.getVersionName(
                                             HomeScreenActivityTEO.this, HomeScreenActivityTEO.class);
-                                    // This is a string comparison, not a numeric one; characters
-                                    // are compared one by one. A local "4.9" against a server
-                                    // "4.10" gives a positive result ('9' > '1'), so no dialog is
-                                    // shown. A local "4.1" against "4.2" gives a negative result,
-                                    // so the dialog is shown.
-                                    if (appVersion.trim().compareToIgnoreCase(
-                                            res.getAppVersion().trim()) < 0) {
+                                    String[] localParts = appVersion.trim().split("\\.");
+                                    String[] serverParts = res.getAppVersion().trim().split("\\.");
+                                    int compare = 0;
+                                    for (int part = 0; compare == 0 && part < Math.max(localParts.length, serverParts.length); part++) {
+                                        compare = Integer.compare(part < localParts.length ? Integer.parseInt(localParts[part]) : 0,
+                                                part < serverParts.length ? Integer.parseInt(serverParts[part]) : 0);
+                                    }
+                                    if (compare < 0) {
 
                                         // Marks that an update was found. onCreate resets the
                                         // value to "0" at the next launch.

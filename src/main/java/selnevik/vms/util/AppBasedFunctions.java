@@ -74,11 +74,11 @@ public class AppBasedFunctions {
     public static boolean isDutchDefaultLanguage() { return is("tbmobility", "tbtrucks", "bluekens"); }
 
     // Login.
-    public static boolean isTOSOnLoginScreen() { return false; }
+    public static boolean isTOSOnLoginScreen() { return is("girmer", "lyseenergi"); }
     public static boolean showStoreSelectionOnLogin() { return is("hypermat"); }
-    public static boolean isFetchUserAuthFromServer() { return false; }
+    public static boolean isFetchUserAuthFromServer() { return is("gocore"); }
     public static boolean isActivationCodeAutoDetect() { return false; }
-    public static boolean isLeadsFeatureActivated() { return is("lyseenergi"); }
+    public static boolean isLeadsFeatureActivated() { return is("lyseenergi", "gocore", "hypermat"); }
     public static boolean isMobileEditNotAllowedForLeads() { return is("lyseenergi"); }
     public static boolean isAutoLaunchValidationIfPrefillNumber() { return is("lyseenergi"); }
 
@@ -107,12 +107,12 @@ public class AppBasedFunctions {
     public static boolean isStoreNearSearch() { return true; }
     public static boolean isStoreListShowingDistance() { return true; }
     public static boolean isStoreFollowedFeature() { return true; }
-    public static boolean isStoreFavouriteFeature() { return false; }
-    public static boolean isStoreListFollowButtonRound() { return false; }
+    public static boolean isStoreFavouriteFeature() { return is("digis", "rwracing"); }
+    public static boolean isStoreListFollowButtonRound() { return is("digis", "rwracing"); }
     public static boolean isStoreDetailViewFollowButtonToggle() { return false; }
     public static boolean isStoreDetailImageSmall() { return false; }
     public static boolean isStoreNameModeWithBG() { return false; }
-    public static boolean isStoreMenuFilterShowingCategoriesOrDetailedSearch() { return true; }
+    public static boolean isStoreMenuFilterShowingCategoriesOrDetailedSearch() { return isOddenTypeApp() || is("tbmobility", "tbtrucks"); }
     public static boolean ifSocialShareHorizontalInStoreDetail() { return false; }
     public static boolean isAppLogoRectForCategories() { return false; }
     public static boolean profileMyStoreFeature() { return is("tbmobility", "tbtrucks"); }

@@ -130,6 +130,7 @@ public class Util {
         RESPONSE_TYPES.put("/GetProfile", TOProfile.class);
         RESPONSE_TYPES.put("/GetCategoryList", CategoryDataList.class);
         RESPONSE_TYPES.put("/GetServiceAndRepairOrderList", MaintenanceRepairListData.class);
+        RESPONSE_TYPES.put("/VehicleRepairAndServiceOrder", StringClass.class);
         RESPONSE_TYPES.put("/GetProfileTypeData", VehicleTypeDataList.class);
         RESPONSE_TYPES.put("/GetAboutUsInfo", AboutUsInfo.class);
         RESPONSE_TYPES.put("/GetOptOutForm", StringClass.class);
@@ -171,7 +172,7 @@ public class Util {
             "filter.getallstores", "filter.getfollowedstores", "filter.getallsubstores", "filter.neargetallstores",
             "filter.neargetpartnerstores", "filter.teogetprofile", "filter.teocategories",
             "filter.teocategoriesbgupdate", "filter.getrepairorderbyid", "filter.getrepairorderlist",
-            "filter.getemployeedata"));
+            "filter.getemployeedata", "filter.getprofiletypedata"));
 
     /**
      * The offline queues of stamps: sent on as from the provider when the server has answered, but

@@ -42,17 +42,23 @@ fun unregisterLocalBroadcast(context: Context?, receiver: BroadcastReceiver?) = 
 
 /**
  * Sends a request to the app's server: with dataModel, its fields make the body; else xmlBody is
- * sent as it is, or the chain's label/value pairs make the body when it is blank.
+ * sent as it is, or the chain's label/value pairs make the body when it is blank. The user's
+ * contact id is added at the end of the chain, since the callers' chains carry none.
  */
 fun serverApiCall(context: Context?, referenceId: ReferenceId, endPoint: String, filterAction: String,
                   xmlBody: String = "", dataModel: Any? = null) {
     if (context == null) return
+    val chain = withContactId(context, referenceId)!!
     if (dataModel != null) {
-        Util.commonFunctionToCreateTEORequestObject(context, referenceId, endPoint, filterAction, null, null, dataModel)
+        Util.commonFunctionToCreateTEORequestObject(context, chain, endPoint, filterAction, null, null, dataModel)
     } else {
-        Util.commonFunctionToCreateTEORequest(context, referenceId, endPoint, filterAction, null, xmlBody.ifBlank { null })
+        Util.commonFunctionToCreateTEORequest(context, chain, endPoint, filterAction, null, xmlBody.ifBlank { null })
     }
 }
+
+private fun withContactId(context: Context, node: ReferenceId?): ReferenceId? =
+    if (node == null) ReferenceId(PreferenceUtility.getUniqueContactID(context, "prefuniqueauthid"), ReferenceId("uniqueRegisteredId", null))
+    else ReferenceId(node.id, withContactId(context, node.parentId))
 
 fun isNullOrEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
 

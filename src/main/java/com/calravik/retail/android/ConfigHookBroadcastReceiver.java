@@ -28,8 +28,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Holds the configuration passed to the callback for the last test intent. Every read and
-     * write goes through testLock, and nothing shown clears it, so a later read can return an
-     * earlier test's value.
+     * write goes through testLock.
      */
     private static PlotConfiguration testConfiguration;
     private static final Object testLock = new Object();
@@ -142,6 +141,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createTestConfigHookIntent(Context context, PlotConfiguration config) {
         final String intentName = IntentActionNames.getActionName(context, "plot.ConfigHook");
+        setTestConfiguration(null);
 
         final Intent intent = new Intent(intentName);
         // Limits delivery to receivers in this application's package.

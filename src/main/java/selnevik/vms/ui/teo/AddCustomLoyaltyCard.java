@@ -706,9 +706,10 @@ public class AddCustomLoyaltyCard extends BaseActivity {
             dayStart = selectedDay;
             startdate.setText(dayStart + "/" + months[monthStart] + "/"
                     + yearStart + " ");
-            // Changing the start date clears the shown expiry, so a new expiry must be picked
-            // against the new minimum.
+            // Changing the start date clears the expiry, so a new expiry must be picked against
+            // the new minimum.
             expirydate.setText("");
+            dayEnd = monthEnd = yearEnd = 0;
         }
     };
 
@@ -894,7 +895,7 @@ public class AddCustomLoyaltyCard extends BaseActivity {
             // finish the activity
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public String getThumbFilter() {

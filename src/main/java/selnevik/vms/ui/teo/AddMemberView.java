@@ -139,7 +139,7 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
             dobText = (EditText) dob.findViewById(R.id.value);
             addFamilyMember = (Button) view.findViewById(R.id.addmemberbutton);
             mobileText.setInputType(InputType.TYPE_CLASS_PHONE);
-            emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             firstNameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             lastNameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             // value1 is used only on the mobile row, where it shows the tappable dialing code.
@@ -633,8 +633,8 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
 
     /**
      * Rejects a member whose dialing code and number both equal the account's own registered
-     * values. The comparison is case-insensitive and uses the trimmed field text, not the
-     * NDD-stripped number.
+     * values. The comparison is case-insensitive and uses the NDD-stripped number that
+     * validationChecks left in number, so any spelling of the account's own number is caught.
      */
     boolean registeredNumberCheck()
     {
@@ -642,7 +642,7 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
         String registeredCountryCode = pref.getString("prefcountrycode", "");
         String registeredNumber = pref.getString("prefmsisdn", "");
 
-        if (userCountry.getmCountryCode().equalsIgnoreCase(registeredCountryCode) && registeredNumber.equalsIgnoreCase(mobileText.getText().toString().trim()))
+        if (userCountry.getmCountryCode().equalsIgnoreCase(registeredCountryCode) && registeredNumber.equalsIgnoreCase(number))
         {
             //no need to allow user to update
             UIUtil.showToast(context, R.string.number_same_error);
@@ -669,7 +669,7 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
             // 8 is inclusive and 20 exclusive, so "9876543210" (10 characters) passes.
             if (8<=totalNumber.length() && 20>totalNumber.length()) {
                 nationalNumber = CommonFunctions.validateNDD(totalNumber, userCountry.getNDDArray());
-                if (nationalNumber.length() >= Integer.valueOf(userCountry.getmMinimumLength())) {
+                if (nationalNumber != null && nationalNumber.length() >= Integer.valueOf(userCountry.getmMinimumLength())) {
                     ifFormValidated = true;
                 } else {
                     nationalNumber = null;

@@ -434,14 +434,14 @@ public class LaunchFromStoreDetailActivity extends BaseFragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 10003 is handled. It goes to the first MusicSpeachesFragment found.
-        // Other codes are not passed to super, and nothing happens if no such fragment is
-        // attached.
-        if (permsRequestCode == 10003) { // forwarded to the music speeches fragment
+        // Request code 10003 goes to the first MusicSpeachesFragment found, and 10004 (location,
+        // asked by the store lists) to the first StoresList. Other codes are not passed to super,
+        // and nothing happens if no such fragment is attached.
+        if (permsRequestCode == 10003 || permsRequestCode == 10004) {
             List<Fragment> myFragments = getSupportFragmentManager().getFragments();
             if (myFragments != null) {
                 for (Fragment f : myFragments){
-                    if (f != null && f instanceof MusicSpeachesFragment) {
+                    if (f != null && (f instanceof MusicSpeachesFragment || f instanceof StoresList)) {
                         f.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
                         return;
                     }

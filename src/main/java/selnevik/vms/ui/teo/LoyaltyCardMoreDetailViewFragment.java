@@ -442,9 +442,7 @@ public class LoyaltyCardMoreDetailViewFragment extends BaseFragment
 	 {
 		 UIUtil.showProgressDialog(context, "", "", true, null);
 			String cntactId=PreferenceUtility.getUniqueContactID(context, "prefuniqueauthid");
-			// This is sent even when the member checkbox is unchecked, so it may be empty, or hold
-			// text typed before unchecking.
-			String memId=membershipIdValue.getText().toString().trim();
+			String memId = isMemberCheck.isChecked() ? membershipIdValue.getText().toString().trim() : "";
 			// This local shadows the storeId field and takes the card's own store, not the one
 			// from the intent.
 			String storeId=cItem.getStoreId()+"";

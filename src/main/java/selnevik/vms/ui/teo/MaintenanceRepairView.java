@@ -179,11 +179,11 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
             submitRegularOrder = (Button) view.findViewById(R.id.regularorderbutton);
             submitRepairOrder = (Button) view.findViewById(R.id.repairorderbutton);
             mobileText.setInputType(InputType.TYPE_CLASS_PHONE);
-            emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             mileageText.setInputType(InputType.TYPE_CLASS_NUMBER);
             reasonText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            reasonText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            reasonText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             reasonText.setGravity(Gravity.TOP | Gravity.LEFT);
             // Fixed at six lines, so the reason box keeps its height whether it is empty or full.
             reasonText.setMaxLines(6);
@@ -272,7 +272,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
                 if (profile.getCountrycode() == null || profile.getCountrycode().length() <= 0) {
                     String countrycode = lSharedPreferences.getString("prefcountrycode", "");
                     try {
-                        profile.setCountrycode(Util.mCountryList.getCountryFromCountryCode(countrycode).getmIsoCountryCode());
+                        profile.setCountrycode(Util.mCountryList.getCountryFromCountryCode(countrycode).getmCountryCode());
                     } catch (Exception ex) {
                         LogUploader.addLog(TAG, ex.getMessage());
                     }
@@ -287,6 +287,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
                     mobileText.setText(profile.getMobilenumber());
                     try {
                         countryCode.setText("+" + profile.getCountrycode());
+                        userCountry = Util.mCountryList.getCountryFromCountryCode(profile.getCountrycode());
                     } catch (Exception ex) {
                         LogUploader.addLog(TAG, ex.getMessage());
                     }
@@ -659,7 +660,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
                 numberAfterNDD = (CommonFunctions.validateNDD(mobileNumber, userCountry.getNDDArray()));
                 // getmMinimumLength is parsed as an integer string; the length compared is the
                 // number after NDD handling, not the typed text.
-                if (numberAfterNDD.length() >= Integer.valueOf(userCountry.getmMinimumLength())) {
+                if (numberAfterNDD != null && numberAfterNDD.length() >= Integer.valueOf(userCountry.getmMinimumLength())) {
                     isGoodForMobileNumber = true;
                 }
             }

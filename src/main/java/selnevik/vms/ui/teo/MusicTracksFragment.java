@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import selnevik.vms.analytics.GAAnalytics;
+import selnevik.vms.mediaplayer.MediaPlayerService;
 import selnevik.vms.provider.ContentProviderManager;
 import selnevik.vms.provider.Databasehelper;
 import selnevik.vms.structs.NetworkStatus;
@@ -30,8 +31,8 @@ import targeteveryone.teo.R;
  * each reply back through loadData or onrefreshComplete. A tap plays the track
  * (filter.playaudioselected); the icon at a row's end downloads it (filter.startdownload) and
  * shows a check once it is downloaded, with the progress beside it meanwhile. The track playing
- * is shown in the app's colour. A playlist opened on a track ("playtrackData") plays it once the
- * list is there.
+ * is shown in the app's colour. The player's next and previous go through the list shown. A
+ * playlist opened on a track ("playtrackData") plays it once the list is there.
  */
 public class MusicTracksFragment extends ListScreenFragment<TrackItem> {
 
@@ -109,6 +110,7 @@ public class MusicTracksFragment extends ListScreenFragment<TrackItem> {
         onrefreshComplete(vpr);
         TracksListData tracks = (TracksListData) vpr.getData();
         setItems(tracks == null ? null : tracks.getList());
+        MediaPlayerService.setTrackList(totalData);
         if (autoPlayTrack != null) {
             playTrack(autoPlayTrack);
             autoPlayTrack = null;

@@ -153,16 +153,22 @@ class ServiceRequestFragment : BaseFragment() {
                 // The cast holds because a flagged slot was filled through setImageBitmap in
                 // onActivityResult.
                 requestModel.servicePic1 = (view!!.findViewById<ImageView>(R.id.imgDamagePic1).drawable as BitmapDrawable).bitmap
+            } else {
+                requestModel.servicePic1 = null
             }
 
             if (isImage2Selected) {
                 view!!.findViewById<ImageView>(R.id.imgDamagePic2).invalidate()
                 requestModel.servicePic2 = (view!!.findViewById<ImageView>(R.id.imgDamagePic2).drawable as BitmapDrawable).bitmap
+            } else {
+                requestModel.servicePic2 = null
             }
 
             if (isImage3Selected) {
                 view!!.findViewById<ImageView>(R.id.imgDamagePic3).invalidate()
                 requestModel.servicePic3 = (view!!.findViewById<ImageView>(R.id.imgDamagePic3).drawable as BitmapDrawable).bitmap
+            } else {
+                requestModel.servicePic3 = null
             }
 
             // The application context stands in when the fragment has no context.

@@ -221,6 +221,7 @@ public class StoreFilterSelection extends BaseActivity {
 		});
 		
 		setCountryInfo();
+		distance.setText(prefs.getString("prefStoredistance", ""));
 		
 		// States are prefetched only for a known country, and cities only when a state is also
 		// known, because each request needs the parent names.
@@ -285,7 +286,6 @@ public class StoreFilterSelection extends BaseActivity {
 		String countryNameIn = prefs.getString("prefStorecountryname", "");
 		String stateIn = prefs.getString("prefStorestate", "");
 		String cityIn =  prefs.getString("prefStorecity", "");
-		String distanceIn = prefs.getString("prefStoredistance", "");
 		
 		if(countryNameIn!=null)
 			country.setText(countryNameIn);
@@ -293,8 +293,6 @@ public class StoreFilterSelection extends BaseActivity {
 			state.setText(stateIn);
 		if(cityIn!=null)
 			city.setText(cityIn);
-		if(distanceIn!=null)
-			distance.setText(distanceIn);
 	}
 	
 	/**
@@ -433,8 +431,8 @@ public class StoreFilterSelection extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Reloads the fields from prefs each time the screen returns, since picks are stored as
-		// soon as they are made.
+		// Reloads country, state and city from prefs each time the screen returns, since picks are
+		// stored as soon as they are made. The distance is not reloaded: it is stored only by Save.
 		setCountryInfo();
 	}
 	

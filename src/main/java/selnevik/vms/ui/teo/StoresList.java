@@ -431,9 +431,7 @@ public class StoresList extends BaseFragment {
                 final StoreItem profileStoreItem = totalList.getListData().get(position1);
 
 
-                // The header is filled only when the matched item is the default store. The item
-                // is still removed from the list below in either case.
-                if(profileStoreItem != null && profileStoreItem.getIsDefaultStore() == 1) {
+                if(profileStoreItem != null) {
                     //Show Thumbnail in profile store -- Start
 
                     try {
@@ -1104,7 +1102,7 @@ public class StoresList extends BaseFragment {
                                         int tobeStatus = (cItem.getIsFollowing() == 1) ? 0
                                                 : ((cItem.getIsFollowing() == 0) ? 1 : 0);
                                         if (AppBasedFunctions.isStoreListFollowButtonRound()) {
-                                            ((Button) arg0).setBackgroundResource((tobeStatus == 1) ? R.drawable.follow_icon : R.drawable.unfollow_icon);
+                                            ((Button) arg0).setCompoundDrawablesWithIntrinsicBounds(0, 0, (tobeStatus == 1) ? R.drawable.follow_icon : R.drawable.unfollow_icon, 0);
                                             ((Button) arg0).setText("");
                                         } else {
                                             if (AppBasedFunctions.isLingerieApp()) {

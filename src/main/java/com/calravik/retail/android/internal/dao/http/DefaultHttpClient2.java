@@ -14,7 +14,6 @@ import com.calravik.retail.android.internal.util.Optionals;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.Present;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -116,7 +115,7 @@ public final class DefaultHttpClient2 implements HttpClient2 {
 		HttpURLConnection connection;
 		try {
 			connection = (HttpURLConnection) request.uri.toURL().openConnection();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			return new HttpResult(false, Optionals.<HttpResponse2>absent(), new Present<Exception>(e));
 		}
 
