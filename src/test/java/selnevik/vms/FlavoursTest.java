@@ -334,6 +334,7 @@ public class FlavoursTest {
         assertEquals("P100", testServer.server.lastRequest("/CheckIfProceedToActivation").get("partnerIdData"));
         assertEquals("tok-NO-41234567", PreferenceUtility.getPrefsForTOApp(context, "UserAuthTokenKey"));
         assertEquals("P100", testServer.server.lastRequest("/GoCoreRegistration").get("partnerIdData"));
+        assertEquals("tok-NO-41234567", testServer.server.lastRequest("/GoCoreRegistration").get("UserAuthToken"));
         assertFalse(testServer.server.requests().contains("/Registration"));
     }
 

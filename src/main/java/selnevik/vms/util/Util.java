@@ -183,7 +183,7 @@ public class Util {
 
     public static void commonFunctionToCreateTEORequest(Context context, ReferenceId reqId, String endPoint,
                                                         String filterAction, String unused, String xmlBody) {
-        String body = xmlBody != null ? xmlBody : envelope(reqId, null);
+        String body = xmlBody != null ? xmlBody : envelope(context, reqId, null);
         sendRequest(context, reqId, endPoint, filterAction, body);
     }
 
@@ -193,12 +193,17 @@ public class Util {
     public static void commonFunctionToCreateTEORequestObject(Context context, ReferenceId reqId, String endPoint,
                                                               String filterAction, String unused, String xmlBody,
                                                               Object dataModel) {
-        sendRequest(context, reqId, endPoint, filterAction, envelope(reqId, new Gson().toJsonTree(dataModel).getAsJsonObject()));
+        sendRequest(context, reqId, endPoint, filterAction, envelope(context, reqId, new Gson().toJsonTree(dataModel).getAsJsonObject()));
     }
 
-    private static String envelope(ReferenceId chain, JsonObject fields) {
+    /**
+     * The user's token is the one the server selection set, else the one fetched from the server.
+     */
+    private static String envelope(Context context, ReferenceId chain, JsonObject fields) {
+        String userToken = VMSConstants.TEO_USER_AUTHENTICATION_TOKEN.trim().isEmpty()
+                ? PreferenceUtility.getPrefsForTOApp(context, "UserAuthTokenKey") : VMSConstants.TEO_USER_AUTHENTICATION_TOKEN;
         StringBuilder xml = new StringBuilder("<Result><ServiceAuthToken>").append(escape(VMSConstants.ACCOUNT_ID))
-                .append("</ServiceAuthToken><UserAuthToken>").append(escape(VMSConstants.TEO_USER_AUTHENTICATION_TOKEN))
+                .append("</ServiceAuthToken><UserAuthToken>").append(escape(userToken))
                 .append("</UserAuthToken><AppId>").append(escape(VMSConstants.TEO_APPLICATION_ID)).append("</AppId>");
         ReferenceId node = chain;
         if (node != null && node.getId() != null && node.getId().startsWith("id.")) {
