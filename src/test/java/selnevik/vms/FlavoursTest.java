@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 
 import selnevik.vms.adapters.NavigationDrawerAdapter;
-import selnevik.vms.constants.VMSConstants;
 import selnevik.vms.customviews.NavigationDrawer;
 import selnevik.vms.gplus.GoogleLoginClass;
 import selnevik.vms.provider.Databasehelper;
@@ -68,12 +66,6 @@ public class FlavoursTest {
     public TestServer testServer = new TestServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreFlavour() {
-        AppBasedFunctions.flavour = "teo";
-        VMSConstants.TEO_USER_AUTHENTICATION_TOKEN = "";
-    }
 
     // ---- helpers ----
 

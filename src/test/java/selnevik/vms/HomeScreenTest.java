@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +67,6 @@ public class HomeScreenTest {
     public TestServer testServer = new TestServer();
 
     private final Application context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreFlavour() {
-        AppBasedFunctions.flavour = "teo";
-    }
 
     /**
      * A registered user at the given start stage opens the app: the launcher starts the home screen.

@@ -81,7 +81,6 @@ public class LocationNotificationsTest {
     @After
     public void restore() {
         PlotConfiguration.defaultServerHost = DEFAULT_HOST;
-        AppBasedFunctions.flavour = "teo";
         ServerHook.serverHost = null;
     }
 

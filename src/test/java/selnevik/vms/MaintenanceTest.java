@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +71,6 @@ public class MaintenanceTest {
     public TestServer testServer = new TestServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreFlavour() {
-        AppBasedFunctions.flavour = "teo";
-    }
 
     /**
      * A registered user (contact 1001, Norwegian number 41234567) of the flavour starts the app

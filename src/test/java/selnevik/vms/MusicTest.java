@@ -21,7 +21,6 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,11 +86,6 @@ public class MusicTest {
         PreferenceUtility.setPrefsForTOAppInt(app, "appstartstatus", 4);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
-    @After
-    public void teo() {
-        AppBasedFunctions.flavour = "teo";
     }
 
     /** From the launcher, a registered user, to the GoCore home screen (the music home). */

@@ -19,6 +19,7 @@ import selnevik.vms.clientCertificate.Api;
 import selnevik.vms.constants.VMSConstants;
 import selnevik.vms.network.SingletonRequestQueue;
 import selnevik.vms.provider.Databasehelper;
+import selnevik.vms.util.AppBasedFunctions;
 import selnevik.vms.util.UtilityFuncsKt;
 
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,9 @@ public class TestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // The next test starts in the run's flavour, without a user token.
+        AppBasedFunctions.flavour = System.getProperty("vms.flavour", "teo");
+        VMSConstants.TEO_USER_AUTHENTICATION_TOKEN = "";
         // The next test's app registers its receivers afresh, without this test's screens.
         try {
             setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
