@@ -519,7 +519,7 @@ public class ReplacementServer {
         String[] parts = p.getOrDefault("stampcardsscanmetadata", "").split(",");
         int stamped = 0;
         for (int i = 0; i + 1 < parts.length; i += 2) {
-            JsonObject card = stampCard(parts[i + 1].trim());
+            JsonObject card = findById(state.getAsJsonArray("stampCards"), "CardId", parts[i + 1].trim());
             if (card == null || !card.get("CardQrCode").getAsString().equals(parts[i].trim())) continue;
             String cardId = card.get("CardId").getAsString();
             int count = scanned.has(cardId) ? scanned.get(cardId).getAsInt() : 0;
@@ -538,13 +538,6 @@ public class ReplacementServer {
             scanned.remove(cardId.trim());
         }
         return envelope(SUCCESS, null);
-    }
-
-    private JsonObject stampCard(String cardId) {
-        for (JsonElement e : state.getAsJsonArray("stampCards")) {
-            if (e.getAsJsonObject().get("CardId").getAsString().equals(cardId)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /** The stamps the user has collected, by card id. */
@@ -654,11 +647,16 @@ public class ReplacementServer {
         return envelope(SUCCESS, null);
     }
 
-    private static JsonObject findCard(JsonArray cards, int cardId) {
-        for (JsonElement e : cards) {
-            if (e.getAsJsonObject().get("CardId").getAsInt() == cardId) return e.getAsJsonObject();
+    /** The entry of the list whose key has the given id, or null. */
+    private static JsonObject findById(JsonArray list, String key, String id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    private static JsonObject findCard(JsonArray cards, int cardId) {
+        return findById(cards, "CardId", String.valueOf(cardId));
     }
 
     /** The user's loyalty cards, own and applied for. */
@@ -677,16 +675,14 @@ public class ReplacementServer {
     private String giftCard(Map<String, String> p) {
         String cardId = p.getOrDefault("CardId", "").trim();
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><CC_XML>");
-        for (JsonElement e : state.getAsJsonArray("giftCards")) {
-            JsonObject card = e.getAsJsonObject();
-            if (card.get("CardId").getAsString().equals(cardId)) {
-                xml.append("<ErrorCode>0</ErrorCode>");
-                for (Entry<String, JsonElement> f : card.entrySet()) {
-                    xml.append('<').append(f.getKey()).append('>').append(escape(f.getValue().getAsString()))
-                            .append("</").append(f.getKey()).append('>');
-                }
-                return xml.append("</CC_XML>").toString();
+        JsonObject card = findById(state.getAsJsonArray("giftCards"), "CardId", cardId);
+        if (card != null) {
+            xml.append("<ErrorCode>0</ErrorCode>");
+            for (Entry<String, JsonElement> f : card.entrySet()) {
+                xml.append('<').append(f.getKey()).append('>').append(escape(f.getValue().getAsString()))
+                        .append("</").append(f.getKey()).append('>');
             }
+            return xml.append("</CC_XML>").toString();
         }
         return xml.append("<CardId>").append(escape(cardId)).append("</CardId><ErrorCode>1</ErrorCode>")
                 .append("<Message>Unknown card</Message></CC_XML>").toString();
@@ -823,10 +819,7 @@ public class ReplacementServer {
     }
 
     private JsonObject store(int id) {
-        for (JsonElement e : state.getAsJsonArray("stores")) {
-            if (e.getAsJsonObject().get("StoreId").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
+        return findById(state.getAsJsonArray("stores"), "StoreId", String.valueOf(id));
     }
 
     /** The ids of the stores the user (uniqueRegisteredId) follows. */
