@@ -711,9 +711,9 @@ public class ReplacementServer {
      * A store list: whichstoreview 1 all, 2 the user's followed stores, 3 the sub-stores of
      * storeid, 4 partners, 5 all near the user, 6 partners near the user. Lists 1 and 4 keep only
      * the chosen store categories (storecategoryids) and place (storefilterselection 1: within
-     * distance km of latitude/longitude; 2: countryname, statename, cityname when given). Near
-     * lists, and the others when alphabetical is 0 and the user's place is known, are ordered by
-     * distance; the rest by name, under letter headers (item type 1) when alphabetical is 1.
+     * distance km of latitude/longitude; 2: countryname, statename, cityname when given). Lists are
+     * ordered by distance when alphabetical is 0 and the user's place is known; the rest by name,
+     * under letter headers (item type 1) when alphabetical is 1.
      */
     private String getStoreList(Map<String, String> p) {
         int view = intParam(p, "whichstoreview", 1);
@@ -752,7 +752,7 @@ public class ReplacementServer {
         }
         boolean alphabetical = "1".equals(p.get("alphabetical"));
         JsonArray list = new JsonArray();
-        if (located && (view == 5 || view == 6 || !alphabetical)) {
+        if (located && !alphabetical) {
             rows.sort(Comparator.comparingDouble(r -> Double.parseDouble(r.get("Distance").getAsString())));
             rows.forEach(list::add);
         } else {
@@ -1195,6 +1195,12 @@ public class ReplacementServer {
 
     /** A copy of the user's rows under the key: "repairOrders", "serviceRequests" or "familyMembers". */
     public synchronized JsonArray userState(String key, String contactId) { return userRows(key, contactId).deepCopy(); }
+    /** The workshop moves the user's order on to a new status. */
+    public synchronized void setOrderStatus(String contactId, int orderId, String status) {
+        for (JsonElement e : userRows("repairOrders", contactId)) {
+            if (e.getAsJsonObject().get("OrderId").getAsInt() == orderId) e.getAsJsonObject().addProperty("Status", status);
+        }
+    }
 
     /** {"ListData": [...]}, or SUCCESS_WITH_NO_RECORD when the list is empty. */
     private static String listReply(JsonArray list) {

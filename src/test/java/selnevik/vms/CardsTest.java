@@ -4,10 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -18,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import selnevik.vms.structs.StampItem;
 import selnevik.vms.ui.HomeScreenActivityTEO;
@@ -79,11 +86,16 @@ public class CardsTest {
         gift.getView().findViewById(R.id.fetchbutton).performClick();
         TextView balance = gift.getView().findViewById(R.id.red_strip);
         TestServer.waitFor(() -> balance.getText().toString().endsWith("123.45 NOK"));
+        assertTrue(balance.isShown());
+        assertTrue(gift.getView().findViewById(R.id.valid_strip).isShown());
 
         number.setText("42");
         gift.getView().findViewById(R.id.fetchbutton).performClick();
         TextView error = gift.getView().findViewById(R.id.error_message).findViewById(R.id.value);
         TestServer.waitFor(() -> "Unknown card".contentEquals(error.getText()));
+        assertTrue(error.isShown());
+        assertTrue(number.isShown());
+        assertFalse(balance.isShown());
         assertEquals("42", testServer.server.lastRequest("/cc/servlet/CC_XML").get("CardId"));
     }
 
@@ -98,6 +110,14 @@ public class CardsTest {
         ((EditText) add.findViewById(R.id.storename)).setText("Book & Co");
         ((EditText) add.findViewById(R.id.cardtype)).setText("Member");
         ((EditText) add.findViewById(R.id.membershipid)).setText("BK-77");
+        // A photo from the camera is kept in the app's files and becomes the card's thumbnail.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.thumbnail).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(new File(add.getExternalFilesDir(null), "profile_pic_temp.jpg").isFile());
+        assertEquals(-1, shadowOf(((ImageView) add.findViewById(R.id.thumbnail)).getDrawable()).getCreatedFromResId());
 
         add.findViewById(R.id.buttonupdate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

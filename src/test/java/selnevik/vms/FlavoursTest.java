@@ -45,6 +45,7 @@ import selnevik.vms.ui.SocialMediaShareActivity;
 import selnevik.vms.ui.teo.CampaignDetailedViewActivity;
 import selnevik.vms.ui.teo.LaunchFromStoreDetailActivity;
 import selnevik.vms.ui.teo.MusicTrackPlayActivity;
+import selnevik.vms.ui.teo.SubStoreListActivity;
 import selnevik.vms.util.AppBasedFunctions;
 import selnevik.vms.util.PreferenceUtility;
 import selnevik.vms.util.UtilityFuncsKt;
@@ -231,6 +232,23 @@ public class FlavoursTest {
         TestServer.waitFor(() -> shows(visits.findViewById(R.id.content_frag), "North door"));
         assertEquals("11", testServer.server.lastRequest("/GetHistory").get("MonthId"));
         assertFalse(shows(visits.findViewById(R.id.content_frag), "2026-12-02"));
+    }
+
+    @Test
+    public void centreOpensItsStores() throws Exception {
+        HomeScreenActivityTEO home = startHome("digis", null);
+        ExpandableListView list = home.findViewById(R.id.drawer_listview);
+        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) list.getExpandableListAdapter();
+        int[] centres = adapter.getGroupChildPositonFromModule(30);
+        adapter.getChildView(centres[0], centres[1], false, null, list).performClick();
+        TestServer.waitFor(() -> shows(shownFragment(home).getView(), "Harbour Centre"));
+        clickRow(shownFragment(home).getView(), "Harbour Centre");
+
+        SubStoreListActivity centre = Robolectric.buildActivity(SubStoreListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> shows(centre.findViewById(R.id.content_frag), "Fjord Sports"));
+        assertTrue(shows(centre.findViewById(R.id.content_frag), "Harbour Books"));
+        assertFalse(shows(centre.findViewById(R.id.content_frag), "City Pharmacy"));
     }
 
     @Test

@@ -176,9 +176,12 @@ public class MaintenanceTest {
 
         View list = openDrawerRow(home, 22).getView();
         tapRow(list, "5001");
+        // The opened order is asked of the server again, so a status changed since the list shows.
+        testServer.server.setOrderStatus("1001", 5001, "Ready for pickup");
         MaintenanceRepairDetailsActivity order = start(MaintenanceRepairDetailsActivity.class, shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         View shown = order.findViewById(R.id.maintenanceview);
+        TestServer.waitFor(() -> "Ready for pickup".equals(field(shown, R.id.status).getText().toString()));
         assertTrue(field(shown, R.id.orderid).getText().toString().endsWith(" : 5001"));
         assertEquals("Brakes squeak\nwhen stopping", field(shown, R.id.reasonsforservice).getText().toString());
         assertEquals(context.getString(R.string.repair_type_damage), field(shown, R.id.servicetype).getText().toString());

@@ -84,25 +84,39 @@ public class StartTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void newUserRegistersAndReachesTheInbox() throws Exception {
-        String msisdn = System.getProperty("start.msisdn", "41234567");
-        LoginActivity login = startLogin();
-        screenshot(login, "1-login");
+    /**
+     * Enters and confirms the number at the launcher (a screenshot of the confirmation under the
+     * name, unless null) and opens the activation screen that follows.
+     */
+    private RegistrationActivity enterNumber(LoginActivity login, String msisdn, String screen) throws Exception {
         ((EditText) login.findViewById(R.id.msisdn)).setText(msisdn);
         login.findViewById(R.id.next).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        screenshot(login, "2-confirm-number");
+        if (screen != null) {
+            screenshot(login, screen);
+        }
         confirm.findViewById(R.id.ok_delete).performClick();
 
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent toRegistration = nextStarted(login);
         assertEquals(RegistrationActivity.class.getName(), toRegistration.getComponent().getClassName());
-        assertEquals("NO", testServer.server.lastRequest("/Registration").get("isocountrycode"));
-        List<String> texts = testServer.server.sentTexts();
-        String code = texts.get(texts.size() - 1).replaceAll(".*code is ", "");
+        return Robolectric.buildActivity(RegistrationActivity.class, toRegistration).setup().get();
+    }
 
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, toRegistration).setup().get();
+    /** The activation code in the last text the server sent. */
+    private String sentCode() {
+        List<String> texts = testServer.server.sentTexts();
+        return texts.get(texts.size() - 1).replaceAll(".*code is ", "");
+    }
+
+    @Test
+    public void newUserRegistersAndReachesTheInbox() throws Exception {
+        String msisdn = System.getProperty("start.msisdn", "41234567");
+        LoginActivity login = startLogin();
+        screenshot(login, "1-login");
+        RegistrationActivity registration = enterNumber(login, msisdn, "2-confirm-number");
+        assertEquals("NO", testServer.server.lastRequest("/Registration").get("isocountrycode"));
+        String code = sentCode();
         screenshot(registration, "3-activation-code");
         EditText codeField = registration.findViewById(R.id.activation_code);
         codeField.setText(code + "9");
@@ -113,7 +127,7 @@ public class StartTest {
         registration.findViewById(R.id.activate_button).performClick();
         assertTrue(registration.isFinishing());
         TestServer.waitFor(login::isFinishing);
-        assertEquals(1, testServer.server.registrations().size());
+        assertTrue(testServer.server.registrations().has(PreferenceUtility.getPrefsForTOApp(context, "prefuniqueauthid")));
         assertEquals(msisdn, PreferenceUtility.getPrefsForTOApp(context, "prefmsisdn"));
 
         Intent toHome = nextStarted(registration);
@@ -164,6 +178,36 @@ public class StartTest {
         Intent toHome = nextStarted(login);
         assertEquals(HomeScreenActivityTEO.class.getName(), toHome.getComponent().getClassName());
         assertInboxShown(Robolectric.buildActivity(HomeScreenActivityTEO.class, toHome).setup().get());
+    }
+
+    @Test
+    public void aNewNumberGetsAContactOfItsOwn() throws Exception {
+        RegistrationActivity registration = enterNumber(startLogin(), "45678912", null);
+        ((EditText) registration.findViewById(R.id.activation_code)).setText(sentCode());
+        registration.findViewById(R.id.activate_button).performClick();
+        assertEquals("1002", PreferenceUtility.getPrefsForTOApp(context, "prefuniqueauthid"));
+        assertEquals("41234567", testServer.server.registrations().getAsJsonObject("1001").get("msisdn").getAsString());
+    }
+
+    @Test
+    public void aShareFromAnotherAppIsSharedOnFromTheHomeScreen() throws Exception {
+        PreferenceUtility.setPrefsForTOApp(context, "prefuniqueauthid", "1001");
+        PreferenceUtility.setPrefsForTOAppInt(context, "appstartstatus", 4);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png");
+        assertEquals(LoginActivity.class.getName(),
+                context.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        share.setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See this offer");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, share).setup().get();
+        Intent toHome = nextStarted(login);
+        assertTrue(toHome.getBooleanExtra("sharingfromoutide", false));
+        HomeScreenActivityTEO home = Robolectric.buildActivity(HomeScreenActivityTEO.class, toHome).setup().get();
+        Intent chooser = nextStarted(home);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("See this offer", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+        home = Robolectric.buildActivity(HomeScreenActivityTEO.class, nextStarted(login)).setup().get();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -257,8 +257,11 @@ public class StoresTest {
         assertEquals(20, toNearby.getIntExtra("whichViewforstore", 0));
         LaunchFromStoreDetailActivity nearby = Robolectric.buildActivity(LaunchFromStoreDetailActivity.class, toNearby).setup().get();
         Fragment near = nearby.getSupportFragmentManager().findFragmentById(R.id.content_frag);
-        // Near lists are always ordered by distance.
-        waitFor(() -> titles(near).size() == 5 && titles(near).get(0).equals("City Store"));
+        // The near list keeps the order that the switch asks for, and its own switch turns it back.
+        waitFor(() -> titles(near).equals(Arrays.asList("A", "Aker Centre", "C", "Café Nord", "City Store",
+                "G", "Gamla Stan Shoes", "H", "Harbour Cafe")));
+        nearby.findViewById(R.id.alphabeticalonoff_refresh_button).performClick();
+        waitFor(() -> titles(near).equals(Arrays.asList("City Store", "Aker Centre", "Harbour Cafe", "Gamla Stan Shoes", "Café Nord")));
     }
 
     @Test

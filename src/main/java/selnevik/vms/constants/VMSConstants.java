@@ -18,7 +18,8 @@ public class VMSConstants {
 
     public static boolean isWifiConnected = false;
     public static final int NEW_NOTIFICATION_BAR_ID = 1001;
-    public static final String profile_pic_Temp_name = "profile_pic_temp.jpg";
+    /** The camera photo's temporary file; the start puts it in the app's external files folder. */
+    public static String profile_pic_Temp_name = "profile_pic_temp.jpg";
 
     public static final String MARKET_URL_INITIAL = "market://details?id=";
     public static String ANDROID_MARKET_URL = MARKET_URL_INITIAL + APPLICATION_IDS;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import java.io.File;
+
 import selnevik.vms.clientCertificate.Api;
 import selnevik.vms.constants.VMSConstants;
 import selnevik.vms.provider.ContentProviderManager;
@@ -37,6 +39,7 @@ public class ApplicationStartPoint extends Application {
         VMSConstants.teoWhichServer = prefs.getInt("whichserver", VMSConstants.teoWhichServer);
         // The gift card's voucher host; unless set, the app's own server answers for it.
         Api.voucherHostAddress = prefs.getString("voucherlink", VMSConstants.teo_serverAddress);
+        VMSConstants.profile_pic_Temp_name = new File(getExternalFilesDir(null), "profile_pic_temp.jpg").getPath();
         TypeFaceSettings.INSTANCE.loadTypeface(this);
         // The music downloads' progress is stored and passed on to the player.
         UtilityFuncsKt.registerLocalBroadcast(this, new BroadcastReceiver() {

@@ -606,7 +606,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         Intent intent = new Intent("filter.killactivitiesbeforeregsiter");
         UtilityFuncsKt.sendLocalBroadcast(getApplicationContext(),intent);
 
-        Util.getReturnHomeScreenIntent(LoginActivity.this, null, true, true);
+        // A picture or text that another app shared into this one goes on to the home screen,
+        // which shares it on.
+        Bundle shared = null;
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            shared = new Bundle();
+            if (getIntent().getExtras() != null) {
+                shared.putAll(getIntent().getExtras());
+            }
+            shared.putBoolean("sharingfromoutide", true);
+        }
+        Util.getReturnHomeScreenIntent(LoginActivity.this, shared, true, true);
 
         finish();
         overridePendingTransition(0, 0);

@@ -80,9 +80,9 @@ public class MaintenanceViewFragment extends BaseFragment {
             });
         }
 
-        // A positive orderId opens an existing order read-only. The form is filled only if the
-        // order is already stored locally. Otherwise it stays empty until a
-        // "filter.getrepairorderbyid" response arrives.
+        // A positive orderId opens an existing order read-only. The form is filled from the order
+        // stored locally, then the order is asked of the server again, and a
+        // "filter.getrepairorderbyid" response fills it anew.
         if (orderId > 0) {
             maintenanceView.isInViewMode = true;
             setCountryInfo();
@@ -95,6 +95,7 @@ public class MaintenanceViewFragment extends BaseFragment {
                         (MaintenanceRepairDataModel) ContentProviderManager.getMaintenanceRepairList(context, orderId).getListData().get(0));
                 maintenanceView.populateData();
             }
+            maintenanceView.fetchOrderFromServer();
         } else {
             // A new request starts from the user's profile data.
             setCountryInfo();
