@@ -242,6 +242,23 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void norskThenNederlandsThenEnglishShowTheDrawerAndTitleInThatLanguage() throws Exception {
+        HomeScreenActivityTEO home = startHome(4);
+        ListView languages = openRow(home, 10).getView().findViewById(R.id.language_list);
+        // Row of the list, the header title, and the drawer row of all stores (module 6).
+        Object[][] choices = {{1, "Språk", "Alle butikker"}, {2, "Taal", "Alle winkels"}, {0, "Language", "All stores"}};
+        for (Object[] choice : choices) {
+            int row = (Integer) choice[0];
+            languages.performItemClick(languages.getChildAt(row), row, row);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(choice[1], text(home, R.id.header_title));
+            int[] position = drawer(home).getGroupChildPositonFromModule(6);
+            View drawerRow = drawer(home).getChildView(position[0], position[1], false, null, null);
+            assertEquals(choice[2], ((TextView) drawerRow.findViewById(R.id.item_title)).getText().toString());
+        }
+    }
+
+    @Test
     public void aboutUsShowsTheServersContactDetails() throws Exception {
         HomeScreenActivityTEO home = startHome(4);
         View page = openRow(home, 11).getView();
