@@ -216,13 +216,19 @@ public class FlavoursTest {
         }
     }
 
-    @Test
-    public void historyMonthOpensItsVisits() throws Exception {
+    /** The Digis home screen with the drawer row of the module opened. */
+    private HomeScreenActivityTEO startDigisRow(int module) {
         HomeScreenActivityTEO home = startHome("digis", null);
         ExpandableListView list = home.findViewById(R.id.drawer_listview);
         NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) list.getExpandableListAdapter();
-        int[] history = adapter.getGroupChildPositonFromModule(29);
-        adapter.getChildView(history[0], history[1], false, null, list).performClick();
+        int[] row = adapter.getGroupChildPositonFromModule(module);
+        adapter.getChildView(row[0], row[1], false, null, list).performClick();
+        return home;
+    }
+
+    @Test
+    public void historyMonthOpensItsVisits() throws Exception {
+        HomeScreenActivityTEO home = startDigisRow(29);
         TestServer.waitFor(() -> shows(shownFragment(home).getView(), "Visits: 2"));
         clickRow(shownFragment(home).getView(), "Visits: 2");
 
@@ -236,11 +242,7 @@ public class FlavoursTest {
 
     @Test
     public void centreOpensItsStores() throws Exception {
-        HomeScreenActivityTEO home = startHome("digis", null);
-        ExpandableListView list = home.findViewById(R.id.drawer_listview);
-        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) list.getExpandableListAdapter();
-        int[] centres = adapter.getGroupChildPositonFromModule(30);
-        adapter.getChildView(centres[0], centres[1], false, null, list).performClick();
+        HomeScreenActivityTEO home = startDigisRow(30);
         TestServer.waitFor(() -> shows(shownFragment(home).getView(), "Harbour Centre"));
         clickRow(shownFragment(home).getView(), "Harbour Centre");
 
@@ -253,11 +255,7 @@ public class FlavoursTest {
 
     @Test
     public void allBeaconsOpenTheDoorList() throws Exception {
-        HomeScreenActivityTEO home = startHome("digis", null);
-        ExpandableListView list = home.findViewById(R.id.drawer_listview);
-        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) list.getExpandableListAdapter();
-        int[] beacons = adapter.getGroupChildPositonFromModule(25);
-        adapter.getChildView(beacons[0], beacons[1], false, null, list).performClick();
+        HomeScreenActivityTEO home = startDigisRow(25);
         TestServer.waitFor(() -> shownFragment(home) != null && shownFragment(home).getView() != null
                 && shownFragment(home).getView().findViewById(R.id.all_button) != null);
         shownFragment(home).getView().findViewById(R.id.all_button).performClick();
