@@ -600,8 +600,9 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 				weekends.setVisibility(View.GONE);
 				specialHours.setVisibility(View.GONE);
 
-				view.findViewById(R.id.store_detailed_view).setBackgroundColor(getResources().getColor(R.color.list_item_bg));
-				view.findViewById(R.id.storescrollview).setBackgroundColor(getResources().getColor(R.color.list_item_bg));
+				// The page is dark under this flavour's white texts (list_item_bg is the light list colour).
+				view.findViewById(R.id.store_detailed_view).setBackgroundColor(getResources().getColor(R.color.screen_background_color1));
+				view.findViewById(R.id.storescrollview).setBackgroundColor(getResources().getColor(R.color.screen_background_color1));
 				view.findViewById(R.id.store_detailed_view).setPadding(0, 0, 0, 0);
 				// LayoutParams here is RelativeLayout.LayoutParams, inherited as a nested type, so
 				// the scroll view's parent must be a RelativeLayout. The margins are raw pixels:
