@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -422,19 +423,25 @@ public class ReplacementServer {
             data.addProperty("Message", "A mobile number and a country are needed.");
             return envelope(INTERNAL_ERROR, data);
         }
+        return register(p, msisdn, user -> user.get("msisdn").getAsString().equals(msisdn)
+                && user.get("isocountrycode").getAsString().equals(iso));
+    }
+
+    /**
+     * Keeps the registration under the contact id of the known user that matches (a new id when
+     * none does) and texts the app's activation code to the address.
+     */
+    private String register(Map<String, String> p, String address, Predicate<JsonObject> known) {
         JsonObject users = registrationsState();
         String contactId = null;
         for (Entry<String, JsonElement> u : users.entrySet()) {
-            JsonObject user = u.getValue().getAsJsonObject();
-            if (user.get("msisdn").getAsString().equals(msisdn) && user.get("isocountrycode").getAsString().equals(iso)) {
-                contactId = u.getKey();
-            }
+            if (known.test(u.getValue().getAsJsonObject())) contactId = u.getKey();
         }
         if (contactId == null) contactId = String.valueOf(1000 + users.size() + 1);
         JsonObject user = new JsonObject();
         for (Entry<String, String> e : p.entrySet()) user.addProperty(e.getKey(), e.getValue());
         users.add(contactId, user);
-        sentTexts.add(msisdn + ": Your activation code is " + p.getOrDefault("activationCode", ""));
+        sentTexts.add(address + ": Your activation code is " + p.getOrDefault("activationCode", ""));
         JsonObject data = new JsonObject();
         data.addProperty("ContactId", contactId);
         data.addProperty("Message", "");
@@ -964,21 +971,7 @@ public class ReplacementServer {
         if (!email.toLowerCase().endsWith("@" + state.get("staffEmailDomain").getAsString())) {
             return envelope(NOT_TB_EMPPLOYEE, null);
         }
-        JsonObject users = registrationsState();
-        String contactId = null;
-        for (Entry<String, JsonElement> u : users.entrySet()) {
-            JsonElement known = u.getValue().getAsJsonObject().get("email");
-            if (known != null && known.getAsString().equalsIgnoreCase(email)) contactId = u.getKey();
-        }
-        if (contactId == null) contactId = String.valueOf(1000 + users.size() + 1);
-        JsonObject user = new JsonObject();
-        for (Entry<String, String> e : p.entrySet()) user.addProperty(e.getKey(), e.getValue());
-        users.add(contactId, user);
-        sentTexts.add(email + ": Your activation code is " + p.getOrDefault("activationCode", ""));
-        JsonObject data = new JsonObject();
-        data.addProperty("ContactId", contactId);
-        data.addProperty("Message", "");
-        return envelope(SUCCESS, data);
+        return register(p, email, user -> user.has("email") && user.get("email").getAsString().equalsIgnoreCase(email));
     }
 
     /** The app password of the flavours that guard the login: Value 1 when it matches. */
