@@ -1,46 +1,24 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
 
 /**
  * A list of campaigns.
  */
-public class CampaignListData implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<CampaignItem> listData = new ArrayList<>();
+public class CampaignListData extends ParcelableList<CampaignItem> {
 
     public CampaignListData() {
     }
 
     protected CampaignListData(Parcel in) {
-        in.readTypedList(listData, CampaignItem.CREATOR);
-    }
-
-    public ArrayList<CampaignItem> getListData() {
-        return listData;
+        super(in, CampaignItem.CREATOR);
     }
 
     /**
      * The position of the campaign with the same id as item, or -1.
      */
     public int indexOf(Object item) {
-        return listData.indexOf(item);
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return getListData().indexOf(item);
     }
 
     public static final Creator<CampaignListData> CREATOR = new Creator<CampaignListData>() {

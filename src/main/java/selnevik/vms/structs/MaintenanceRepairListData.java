@@ -1,39 +1,17 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
 
 /**
  * A list of maintenance and repair orders.
  */
-public class MaintenanceRepairListData implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<MaintenanceRepairDataModel> listData = new ArrayList<>();
+public class MaintenanceRepairListData extends ParcelableList<MaintenanceRepairDataModel> {
 
     public MaintenanceRepairListData() {
     }
 
     protected MaintenanceRepairListData(Parcel in) {
-        in.readTypedList(listData, MaintenanceRepairDataModel.CREATOR);
-    }
-
-    public ArrayList<MaintenanceRepairDataModel> getListData() {
-        return listData;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in, MaintenanceRepairDataModel.CREATOR);
     }
 
     public static final Creator<MaintenanceRepairListData> CREATOR = new Creator<MaintenanceRepairListData>() {

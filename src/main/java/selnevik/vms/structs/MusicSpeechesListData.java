@@ -1,39 +1,23 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
  * The speeches of a speaker.
  */
-public class MusicSpeechesListData implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<MusicSpeechItem> listData = new ArrayList<>();
+public class MusicSpeechesListData extends ParcelableList<MusicSpeechItem> {
 
     public MusicSpeechesListData() {
     }
 
     protected MusicSpeechesListData(Parcel in) {
-        in.readTypedList(listData, MusicSpeechItem.CREATOR);
+        super(in, MusicSpeechItem.CREATOR);
     }
 
     public ArrayList<MusicSpeechItem> getList() {
-        return listData;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return getListData();
     }
 
     public static final Creator<MusicSpeechesListData> CREATOR = new Creator<MusicSpeechesListData>() {

@@ -1,39 +1,23 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
  * A list of speakers.
  */
-public class SpeakersListData implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<SpeakerItem> listData = new ArrayList<>();
+public class SpeakersListData extends ParcelableList<SpeakerItem> {
 
     public SpeakersListData() {
     }
 
     protected SpeakersListData(Parcel in) {
-        in.readTypedList(listData, SpeakerItem.CREATOR);
+        super(in, SpeakerItem.CREATOR);
     }
 
     public ArrayList<SpeakerItem> getList() {
-        return listData;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return getListData();
     }
 
     public static final Creator<SpeakersListData> CREATOR = new Creator<SpeakersListData>() {

@@ -1,46 +1,24 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
 
 /**
  * A list of stores, in the order the server sends them (section headers included).
  */
-public class StoresDataList implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<StoreItem> listData = new ArrayList<>();
+public class StoresDataList extends ParcelableList<StoreItem> {
 
     public StoresDataList() {
     }
 
     protected StoresDataList(Parcel in) {
-        in.readTypedList(listData, StoreItem.CREATOR);
-    }
-
-    public ArrayList<StoreItem> getListData() {
-        return listData;
+        super(in, StoreItem.CREATOR);
     }
 
     /**
      * The position of the store with the same id as item, or -1.
      */
     public int indexOf(StoreItem item) {
-        return listData.indexOf(item);
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return getListData().indexOf(item);
     }
 
     public static final Creator<StoresDataList> CREATOR = new Creator<StoresDataList>() {

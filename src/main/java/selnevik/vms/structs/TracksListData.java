@@ -1,50 +1,34 @@
 package selnevik.vms.structs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
  * A list of tracks (or of videos).
  */
-public class TracksListData implements Parcelable {
-
-    @SerializedName("ListData")
-    private ArrayList<TrackItem> listData = new ArrayList<>();
+public class TracksListData extends ParcelableList<TrackItem> {
 
     public TracksListData() {
     }
 
     protected TracksListData(Parcel in) {
-        in.readTypedList(listData, TrackItem.CREATOR);
+        super(in, TrackItem.CREATOR);
     }
 
     public ArrayList<TrackItem> getList() {
-        return listData;
+        return getListData();
     }
 
     public void addItem(TrackItem item) {
-        listData.add(item);
+        getListData().add(item);
     }
 
     /**
      * The position of the track with the same id as item, or -1.
      */
     public int indexOf(TrackItem item) {
-        return listData.indexOf(item);
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(listData);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return getListData().indexOf(item);
     }
 
     public static final Creator<TracksListData> CREATOR = new Creator<TracksListData>() {
