@@ -108,12 +108,21 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
             final boolean isTest = bundle.getBoolean("isTest", false);
 
             final ServiceLocator serviceLocator = ServiceLocator.get(this.context);
-            // Started before loadConfig and finished only by the callback, so the operation stays
-            // open until the subclass invokes it.
+            // Started before loadConfig and finished by the callback, or here if loadConfig throws
+            // before invoking it; otherwise the operation stays open until the subclass invokes it.
             final OperationHandle handle = serviceLocator.startOperation("ConfigHook");
 
-            this.loadConfig(currentConfiguration,
-                    new ReceiverConfigCallback(isTest, forceUpdateLocation, startPlot, this.context, handle));
+            final ReceiverConfigCallback callback =
+                    new ReceiverConfigCallback(isTest, forceUpdateLocation, startPlot, this.context, handle);
+            try {
+                this.loadConfig(currentConfiguration, callback);
+            } catch (RuntimeException ex) {
+                if (!callback.called) {
+                    callback.called = true;
+                    handle.finish();
+                }
+                throw ex;
+            }
         } catch (Exception ex) {
             // Exceptions thrown by loadConfig are logged, not rethrown. This includes the
             // IllegalStateException from a second callback call made before loadConfig returns.
