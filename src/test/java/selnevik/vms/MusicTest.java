@@ -354,11 +354,13 @@ public class MusicTest {
         assertFalse(new File(FileDirHandlingUtil.getAudioTrackPath(app, audioUrl("trust-2.wav"))).exists());
         assertNull(shadowOf(notifications).getNotification(102));
 
-        // The server has no file for part 3: nothing is written and the track is not downloaded.
+        // The server has no file for part 3: nothing is written, the track is not downloaded and
+        // no longer counts as downloading, and its notification goes.
         click(player, R.id.content_frag, "Part 3: Questions", R.id.arrow);
         runDownloadService();
-        TestServer.waitFor(() -> testServer.server.requests().stream().filter("/audio/trust-3.wav"::equals).count() == 2);
+        TestServer.waitFor(() -> MusicDownloadService.downloadingTracks.indexOf(new TrackItem(103)) == -1);
         assertFalse(new File(FileDirHandlingUtil.getAudioTrackPath(app, audioUrl("trust-3.wav"))).exists());
         assertEquals(1, ContentProviderManager.getTrackStatus(app, 103));
+        assertNull(shadowOf(notifications).getNotification(103));
     }
 }

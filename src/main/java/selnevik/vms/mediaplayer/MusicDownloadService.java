@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -71,6 +72,12 @@ public class MusicDownloadService extends Service {
         thread.start();
         mServiceLooper = thread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
+    }
+
+    @Override
+    public void onDestroy() {
+        mServiceLooper.quit();
+        super.onDestroy();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -176,9 +183,12 @@ public class MusicDownloadService extends Service {
             // this will be useful so that you can show a typical 0-100% progress bar
             int fileLength = connection.getContentLength();
 
+            InputStream input = null;
+            OutputStream output = null;
+            try {
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(trackItem.getFilePath());
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(trackItem.getFilePath());
 
             long lastTime = System.currentTimeMillis();
             int notificationNumber = 1;
@@ -190,7 +200,9 @@ public class MusicDownloadService extends Service {
                 totalFileSize=(int)((double)fileLength / Math.pow(1, 2)) /1000;
                 long currentSize = Math.round((double)total / Math.pow(1, 2)) / 1000;
                 // Example: 512,000 of 2,048,000 bytes gives 25.
-                progress = (int) ((total * 100) / fileLength);
+                if (fileLength > 0) {
+                    progress = (int) ((total * 100) / fileLength);
+                }
 
                 long currentTime = System.currentTimeMillis();
                 long timeDiff = currentTime - lastTime;
@@ -240,11 +252,32 @@ public class MusicDownloadService extends Service {
                 clearNotification(trackItem);
 
             }
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } finally {
+                        if (connection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) connection).disconnect();
+                        }
+                    }
+                }
+            }
 
         } catch (Exception e) {
-            // Every failure inside the download is only logged. The track then stays in the
-            // downloading list and its notification is not cleared.
+            // A failure inside the download is logged, the partial file is deleted and the track
+            // is dropped from the downloading list with its notification cleared.
             LogUploader.addLog(TAG,e.getMessage());
+            clearNotification(trackItem);
+            if (trackItem.getFilePath() != null) {
+                new File(trackItem.getFilePath()).delete();
+            }
         }
 
     }
@@ -269,6 +302,7 @@ public class MusicDownloadService extends Service {
      * no duplicates and removing an absent track does nothing. A null list is recreated first.
      */
     void modifyList(TrackItem track,boolean addItem){
+        synchronized (MusicDownloadService.class) {
         try {
             if(downloadingTracks==null){
                 downloadingTracks=new TracksListData();
@@ -285,6 +319,7 @@ public class MusicDownloadService extends Service {
             }
         }catch (Exception e){
             LogUploader.addLog(TAG,e.getMessage());
+        }
         }
     }
 
