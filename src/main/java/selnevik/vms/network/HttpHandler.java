@@ -50,7 +50,7 @@ public class HttpHandler {
      * contacts whose IsActive is 1 are kept, and any parse failure returns whatever was gathered
      * before it.
      */
-    public static EmployeeListData parseResponseForEmployees(HttpResponse response) {
+    public static synchronized EmployeeListData parseResponseForEmployees(HttpResponse response) {
 
        final EmployeeListData msgList = new EmployeeListData();
         try {
@@ -220,6 +220,8 @@ public class HttpHandler {
             Xml.parse(content, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Error e1) {
             throw new Exception("Connection Closed");
+        } finally {
+            content.close();
         }
     }
     /**
