@@ -52,7 +52,26 @@ public class OkHttpStack extends BaseHttpStack {
                 builder.delete();
                 break;
             case Request.Method.PUT:
-                builder.put(requestBody);
+                builder.put(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
+                break;
+            case Request.Method.PATCH:
+                builder.patch(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
+                break;
+            case Request.Method.HEAD:
+                builder.head();
+                break;
+            case Request.Method.OPTIONS:
+                builder.method("OPTIONS", null);
+                break;
+            case Request.Method.TRACE:
+                builder.method("TRACE", null);
+                break;
+            case Request.Method.DEPRECATED_GET_OR_POST:
+                if (requestBody == null) {
+                    builder.get();
+                } else {
+                    builder.post(requestBody);
+                }
                 break;
             default:
                 builder.post(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
