@@ -402,6 +402,18 @@ public class FlavoursTest {
     }
 
     @Test
+    public void anOddenUserRegisteredInTheOldAppGoesStraightOn() throws Exception {
+        AppBasedFunctions.flavour = "odden";
+        context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("SP_CONTACT_ID", "1001")
+                .putString("SP_MOBILE_NUM_WITH_CODE", "NO-41234567").putString("SP_REGISTRATION_SUCCESS", "YES").commit();
+        // The database's first opening moves the old app's registration over.
+        Databasehelper.getInstance(context).getWritableInstance(context);
+        assertEquals(4, PreferenceUtility.appStartStage(context));
+        LoginActivity login = startLogin("odden");
+        assertEquals(HomeScreenActivityTEO.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void hiddenServerSelectionSavesTheChosenServer() throws Exception {
         LoginActivity login = startLogin("teo");
         waitForCountry(login);

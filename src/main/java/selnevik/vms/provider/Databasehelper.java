@@ -763,8 +763,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns true only when myPrefs has a non-blank SP_CONTACT_ID and SP_REGISTRATION_SUCCESS is
-	 * neither YES nor SelectCategoriesForFollowStoresNew, compared without case. A contact id with
-	 * an empty or Rpager1 status counts as registered. A missing contact id never does.
+	 * YES, Rpager1 or SelectCategoriesForFollowStoresNew, compared without case: the statuses that
+	 * saveInfoInSP maps to a start stage after registration. A contact id with an empty or other
+	 * status does not count as registered. A missing contact id never does.
 	 */
 	public boolean ifRegisteredInOldOdden(){
 		boolean isRegiterdInOldOdden = false;
@@ -776,7 +777,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 			String contactId = prefs.getString("SP_CONTACT_ID", "");
 			String registrationStatus = prefs.getString("SP_REGISTRATION_SUCCESS", "");
 			if(contactId!=null && contactId.trim().length()>0){
-				if(registrationStatus!=null && !registrationStatus.equalsIgnoreCase("YES") && !registrationStatus.equalsIgnoreCase("SelectCategoriesForFollowStoresNew")){
+				if(registrationStatus!=null && (registrationStatus.equalsIgnoreCase("YES") || registrationStatus.equalsIgnoreCase("Rpager1") || registrationStatus.equalsIgnoreCase("SelectCategoriesForFollowStoresNew"))){
 					isRegiterdInOldOdden = true;	
 				}
 			}
