@@ -249,4 +249,9 @@ public class GiftCardDataModel implements Parcelable{
         catch(Exception e){return false;}
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getCardId()==null ? 0 : getCardId().hashCode();
+    }
 }
