@@ -142,10 +142,7 @@ public class StoresTest {
         throw new AssertionError("no permission dialog");
     }
 
-    /**
-     * An item of the home screen's options menu, as its popup sends it (the popup's icon stays
-     * hidden while a store list shows, HomeScreenActivityTEO's "filter.showmenuoptions").
-     */
+    /** An item of the home screen's options menu, as its popup sends it. */
     private void menuItem(int id) {
         Intent menu = new Intent("filter.showmenuwindow");
         menu.putExtra("menuclickedid", id);
@@ -343,7 +340,9 @@ public class StoresTest {
     public void mapAndStoreDetailWithItsCampaigns() throws Exception {
         Fragment all = openDrawerRow(1, 0);
         waitFor(() -> titles(all).size() == 5);
-        // The map of the listed stores (the list's map mode).
+        // The map of the listed stores (the list's map mode), from the options menu that the
+        // list asks the home screen to show.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.options_menu).getVisibility());
         menuItem(R.id.action_detail_mode);
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, nextStarted(home)).setup().get();
         GoogleMap[] shown = new GoogleMap[1];

@@ -1375,7 +1375,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                 } else if (intent.getAction().equalsIgnoreCase("filter.showmenuoptions")) {
                     if (intent.getBooleanExtra("showoptionsicon", false)) {
 
-                        options_menu_icon.setVisibility(View.GONE);
+                        options_menu_icon.setVisibility(View.VISIBLE);
 
                     } else {
 
@@ -1485,6 +1485,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                             query.setFilterById(downloadId);
                             DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                             Cursor c = mDownloadManager.query(query);
+                            try {
                             if (c != null && c.getCount() > 0) {
                                 if (c.moveToFirst()) {
                                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -1501,6 +1502,11 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                                             });
                                         }
                                     }
+                                }
+                            }
+                            } finally {
+                                if (c != null) {
+                                    c.close();
                                 }
                             }
 
