@@ -547,11 +547,13 @@ public class AddCustomLoyaltyCard extends BaseActivity {
                             // at the new file.
                             tempImageMain = imageFile.getAbsolutePath();
                             FileOutputStream fo = new FileOutputStream(imageFile);
-                            fo.write(bytes.toByteArray());
-
-                            // remember close de FileOutput
+                            try {
+                                fo.write(bytes.toByteArray());
+                            } finally {
+                                // remember close de FileOutput
+                                fo.close();
+                            }
                             bytes.close();
-                            fo.close();
                             setThumbnail();
                         } catch (IOException e) {
                             e.printStackTrace();
