@@ -261,7 +261,7 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
         final Calendar c = Calendar.getInstance();
         // Keeps the last picked or loaded date when it is in range. Otherwise the empty string
         // below forces a reset to today.
-        if (year > 1901 && month >= 1 && month <= 12 && day >= 1 && day <= 31)
+        if (year >= 1901 && month >= 1 && month <= 12 && day >= 1 && day <= 31)
         {
             //do not change
         } else
@@ -312,6 +312,8 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
             countryCode.setClickable(false);
             countryCode.setEnabled(false);
             emailText.setEnabled(false);
+            dobText.setClickable(false);
+            dobText.setEnabled(false);
         }
 
         if(dataModel!=null)
@@ -544,8 +546,12 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
     {
         if(Util.mCountryList != null && Util.mCountryList.getCountryArr().size() > 0)
         {
-            userCountry = Util.mCountryList.getCountryArr().get(Util.mCountryList.getIndexFromCountryName(signUpCountryName));
-            countryCode.setText("+" + userCountry.getmCountryCode());
+            int index = Util.mCountryList.getIndexFromCountryName(signUpCountryName);
+            if (index > -1)
+            {
+                userCountry = Util.mCountryList.getCountryArr().get(index);
+                countryCode.setText("+" + userCountry.getmCountryCode());
+            }
         }
     }
 
@@ -667,7 +673,7 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
 
         if (mobileText.getText().toString().trim().length() > 0) {
             // 8 is inclusive and 20 exclusive, so "9876543210" (10 characters) passes.
-            if (8<=totalNumber.length() && 20>totalNumber.length()) {
+            if (userCountry != null && 8<=totalNumber.length() && 20>totalNumber.length()) {
                 nationalNumber = CommonFunctions.validateNDD(totalNumber, userCountry.getNDDArray());
                 if (nationalNumber != null && nationalNumber.length() >= Integer.valueOf(userCountry.getmMinimumLength())) {
                     ifFormValidated = true;
