@@ -565,6 +565,7 @@ public class CampaignDetailFragment extends BaseFragment {
                 RelativeLayout layout = (RelativeLayout) screenview.findViewById(R.id.nonVideoLayout);
                 layout.removeAllViews();
                 webviewHTML.cancelPendingInputEvents();
+                webviewHTML.destroy();
             }
         } catch (Exception e) {
             LogUploader.addLog(TAG, e.getMessage());
@@ -683,9 +684,10 @@ public class CampaignDetailFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                // Failures while handling a result are only logged. The broadcast is otherwise
-                // ignored.
-                LogUploader.addLog(TAG, e.getStackTrace().toString());
+                // Failures while handling a result are logged and the progress dialog is
+                // cancelled. The broadcast is otherwise ignored.
+                LogUploader.addLog(TAG, e);
+                UIUtil.cancelProgressDialog(context);
             }
         }
 
