@@ -1504,7 +1504,7 @@ public class CampaignsList extends BaseFragment {
 			} catch (Exception e) {
 				// Any exception while handling a broadcast is logged and the rest of that
 				// broadcast is skipped.
-				LogUploader.addLog(TAG, e.getStackTrace().toString());
+				LogUploader.addLog(TAG, e);
 			}
 		}
 	}
