@@ -629,6 +629,11 @@ class InboxSettingsFragment: BaseFragment() {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.lytSwipeRefresh).apply {
                             isRefreshing = false
                         }
+                        // Shows the placeholder of each section still empty, so a failed reply
+                        // leaves a retry link; a successful reply updates them again below.
+                        for (whichInfo in listOf(WhichInfo.BRANDS, WhichInfo.SERVICES, WhichInfo.STORES)) {
+                            emptyListView(whichInfo)
+                        }
                         var vmscResponse: VMSCParsedResponse? = intent.getParcelableExtra("resultMetaData")
                         if (vmscResponse != null) {
 
