@@ -564,12 +564,15 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Uses the saved country name. The list lookup assumes that name is found.
+     * Uses the saved country name. Nothing changes when that name is not found in the list.
      */
     void setUserCountry(String lCountryName) {
         if (Util.mCountryList != null && Util.mCountryList.getCountryArr().size() > 0) {
-            userCountry = (Country) Util.mCountryList.getCountryArr().get(Util.mCountryList.getIndexFromCountryName(lCountryName));
-            countryCode.setText("+" + userCountry.getmCountryCode());
+            int lIndex = Util.mCountryList.getIndexFromCountryName(lCountryName);
+            if (lIndex >= 0) {
+                userCountry = (Country) Util.mCountryList.getCountryArr().get(lIndex);
+                countryCode.setText("+" + userCountry.getmCountryCode());
+            }
         }
     }
 
@@ -646,16 +649,16 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
     /**
      * Runs before any data is read in updateDataOnServer, because it stores the NDD-processed
      * number in the number field as a side effect. The raw mobile text must be 8 to 19 characters
-     * after trimming: a 10-character entry passes, a 20-character one does not. userCountry must
-     * already be set, since its NDD array and minimum length are read without a null check. The
-     * mobile number is checked first and the other fields only after it passes.
+     * after trimming: a 10-character entry passes, a 20-character one does not. Without a
+     * resolved userCountry the number is rejected, since its NDD array and minimum length are
+     * needed. The mobile number is checked first and the other fields only after it passes.
      */
     boolean validationChecks() {
         String mobileNumber = mobileText.getText().toString().trim();
         boolean isGoodForMobileNumber = false;
         String numberAfterNDD = null;
         if (mobileNumber.length() > 0) {
-            if ((8 <= mobileNumber.length()) && (20 > mobileNumber.length())) {
+            if ((8 <= mobileNumber.length()) && (20 > mobileNumber.length()) && userCountry != null) {
                 //Length is acceptable; now apply the country's NDD rules and minimum length
                 numberAfterNDD = (CommonFunctions.validateNDD(mobileNumber, userCountry.getNDDArray()));
                 // getmMinimumLength is parsed as an integer string; the length compared is the
