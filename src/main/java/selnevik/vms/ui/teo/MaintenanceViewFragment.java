@@ -43,7 +43,7 @@ public class MaintenanceViewFragment extends BaseFragment {
     int orderId = -1;
     int whichTypeOfRepair = 3;
 
-    private String TAG = ManageSpaceFragment.class.getSimpleName();
+    private String TAG = MaintenanceViewFragment.class.getSimpleName();
     private ResultReceiver mReceiver = null;
 
     @Override
@@ -302,7 +302,7 @@ public class MaintenanceViewFragment extends BaseFragment {
             } catch (Exception e) {
                 // Any failure while handling a broadcast is logged and swallowed, so the receiver
                 // never throws.
-                LogUploader.addLog(TAG, e.getStackTrace().toString());
+                LogUploader.addLog(TAG, e);
 
             }
         }
