@@ -573,7 +573,7 @@ public class MusicCategoriesFragment extends BaseFragment {
 					}
 				}
 			} catch (Exception e) {
-				LogUploader.addLog(TAG, e.getStackTrace().toString());
+				LogUploader.addLog(TAG, e);
 			}
 
 		}
