@@ -1210,7 +1210,7 @@ public class MusicHomeFragment extends BaseFragment {
 					  }
 	        	}
         	} catch (Exception e) {
-        		LogUploader.addLog(TAG, e.getStackTrace().toString());
+        		LogUploader.addLog(TAG, e);
         	}
         }
     }
