@@ -384,7 +384,8 @@ public class MusicSpeachesFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                LogUploader.addLog(TAG, e.getStackTrace().toString());
+                LogUploader.addLog(TAG, e);
+                listView.onRefreshComplete();
             }
         }
     }
