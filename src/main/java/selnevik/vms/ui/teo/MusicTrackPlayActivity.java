@@ -63,6 +63,7 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
     int whichView;
     TrackItem mAutoPlayTrackItem = null;
     boolean serviceBound = false;
+    boolean bindRequested = false;
     RelativeLayout mMusicView;
     ImageView mDownloadTrack, mBookmarkAudio, mNext, mPrevious, mPause, mPlay,
             mStop, mAvailableAudio;
@@ -788,7 +789,10 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
             Intent playerIntent = new Intent(this, MediaPlayerService.class);
             playerIntent.putExtra("trackDataforservice", data);
             startService(playerIntent);
-            bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!bindRequested) {
+                bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bindRequested = true;
+            }
         } else {
             LogUploader.addLog(TAG, "playAudio : Service is connected");
             Intent mItemIntent = new Intent("filter.playaudioselectedinservice");
@@ -801,8 +805,8 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The bound flag survives recreation and is restored before any play decides whether to
-        // bind.
+        // The bound flag is saved, but a recreated instance starts unbound, since the old
+        // instance's binding ended with it.
         savedInstanceState.putBoolean("ServiceState", serviceBound);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -810,18 +814,19 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        serviceBound = serviceBound && savedInstanceState.getBoolean("ServiceState");
     }
 
     /**
-     * The flag is cleared before unbinding, so it stays false even if unbindService throws. The
+     * The flags are cleared before unbinding, so they stay false even if unbindService throws. The
      * player reference is kept.
      */
     void disconnectService() {
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             if (serviceConnection != null) {
                 try {
                     serviceBound = false;
+                    bindRequested = false;
                     unbindService(serviceConnection);
                     if (player != null) {
                         player.stopSelf();
