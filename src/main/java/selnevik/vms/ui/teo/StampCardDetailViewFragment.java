@@ -476,7 +476,7 @@ public class StampCardDetailViewFragment  extends BaseFragment {
 				}
 			}
 			}catch(Exception ex){
-				LogUploader.addLog(TAG, ex.getStackTrace().toString());
+				LogUploader.addLog(TAG, ex);
 			}
 		}
 	}
