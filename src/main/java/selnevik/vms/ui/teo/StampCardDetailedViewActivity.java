@@ -29,14 +29,21 @@ public class StampCardDetailedViewActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		registerDataReceiver();
-		StampCardDetailViewFragment f = new StampCardDetailViewFragment();
+		StampCardDetailViewFragment f = (StampCardDetailViewFragment) getSupportFragmentManager()
+				.findFragmentByTag("STAMP_VIEW_FRAG");
+		boolean isNewFragment = f == null;
+		if (isNewFragment) {
+			f = new StampCardDetailViewFragment();
+		}
 		// Must run before the fragment is added, because onCreateView reads fromStoreDetail.
 		f.getDataFromIntent(getIntent());
 		
-		getSupportFragmentManager()
-		.beginTransaction()
-		.add(android.R.id.content, f, "STAMP_VIEW_FRAG")
-		.commit();
+		if (isNewFragment) {
+			getSupportFragmentManager()
+			.beginTransaction()
+			.add(android.R.id.content, f, "STAMP_VIEW_FRAG")
+			.commit();
+		}
 	}
 	
 	public void registerDataReceiver() {
