@@ -1569,6 +1569,7 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 							((TextView) view.findViewById(R.id.sp_opening_hrs_hours_view_title)).setText("");
 							((TextView) view.findViewById(R.id.sp_opening_hrs_hours_view_title)).setVisibility(View.GONE);
 						}
+						if (sItem.getStoreHours() != null)
 						for (StoreHours hours : sItem.getStoreHours()) {
 							View v = LayoutInflater.from(context).inflate(R.layout.opening_hr_view, null);
 							// Each entry shows "from ~ to", for example "08:00 ~ 16:00".
