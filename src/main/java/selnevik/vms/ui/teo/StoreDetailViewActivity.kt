@@ -29,11 +29,13 @@ class StoreDetailViewActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val fragment = StoreDetailsFragment()
-        supportFragmentManager
-                .beginTransaction()
-                .add(android.R.id.content, fragment, "STORE_DETAILS_FRAG")
-                .commit()
+        if (savedInstanceState == null) {
+            val fragment = StoreDetailsFragment()
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(android.R.id.content, fragment, "STORE_DETAILS_FRAG")
+                    .commit()
+        }
 
         registerDataReceiver()
     }
