@@ -1172,6 +1172,7 @@ public class StoresList extends BaseFragment {
                                     ContentProviderManager.setStoreFavItem(context,
                                             listData.getListData().get(position)
                                                     .getStoreId(), newStatus);
+                                    notifyDataSetChanged();
                                 }
                             });
                         }
@@ -1463,7 +1464,7 @@ public class StoresList extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                LogUploader.addLog(TAG, e.getStackTrace().toString());
+                LogUploader.addLog(TAG, e);
             }
         }
     }
