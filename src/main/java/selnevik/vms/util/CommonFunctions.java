@@ -285,6 +285,7 @@ public class CommonFunctions {
 
 		// "+" is added as an international prefix, so a cleaned "+..." number is returned without
 		// its plus sign.
+		idd = new ArrayList<String>(idd);
 		idd.add("+");
 
 		int[] iddLength = new int[idd.size()];
@@ -401,7 +402,7 @@ public class CommonFunctions {
 	 */
 
 	public static String getValidatedNumber(String strNumber) {
-		if (null != strNumber) {
+		if (null != strNumber && 0 < strNumber.length()) {
 			String Result = strNumber.substring(0, 1);
 			if (Result.equals("+")) {
 				return strNumber;
@@ -570,6 +571,7 @@ public class CommonFunctions {
 			} else {
 				Looper.prepare();
 				result = new WebView(obj).getSettings().getUserAgentString();
+				Looper.myLooper().quit();
 				Looper.loop();
 				return result;
 
