@@ -7,6 +7,7 @@ import selnevik.vms.log.LogUploader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Random;
@@ -146,7 +147,7 @@ public class NumberUtil {
 		double ret;
 		// Rounds half-even to at most two decimals, so 3.14159 gives 3.14. A null value ends in
 		// the catch and yields 0.
-		DecimalFormat twoDForm = new DecimalFormat("##.##");
+		DecimalFormat twoDForm = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
 		try {
 			ret = Double.valueOf(twoDForm.format(value));
 		} catch (Exception e) {
