@@ -180,7 +180,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                 VMSConstants.ANDROID_MARKET_URL = VMSConstants.MARKET_URL_INITIAL + packageName.trim();
             }
         } catch (Exception e) {
-            LogUploader.addLog(TAG, e.getStackTrace().toString());
+            LogUploader.addLog(TAG, e);
         }
 
         // Clear Previous Update

@@ -482,7 +482,7 @@ public class GiftCardFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 // A null action or missing extras end up here and are only logged.
-                LogUploader.addLog(TAG, e.getStackTrace().toString());
+                LogUploader.addLog(TAG, e);
             }
         }
     }

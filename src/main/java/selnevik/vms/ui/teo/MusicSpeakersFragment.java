@@ -278,7 +278,7 @@ public class MusicSpeakersFragment extends BaseFragment {
                     }
                 }
             } catch (Exception ex) {
-                LogUploader.addLog(TAG, ex.getStackTrace().toString());
+                LogUploader.addLog(TAG, ex);
             }
         }
     }

@@ -114,7 +114,7 @@ public class StampCardDetailedViewActivity extends BaseFragmentActivity {
 				}
 			}
 			}catch(Exception ex){
-				LogUploader.addLog(TAG, ex.getStackTrace().toString());
+				LogUploader.addLog(TAG, ex);
 			}
 		}
 	}
