@@ -268,7 +268,10 @@ public class MusicTest {
     public void playerPlaysPausesStopsAndMovesThroughTheShownTracks() throws Exception {
         MediaPlayerService service = bindablePlayerService();
         ActivityController<MusicTrackPlayActivity> controller = speechTracks();
+        // Turned, the screen keeps its one track list.
+        controller.recreate();
         MusicTrackPlayActivity player = controller.get();
+        assertEquals(1, player.getSupportFragmentManager().getFragments().size());
         click(player, R.id.content_frag, "Part 1: Listening", R.id.item_layout);
         assertEquals(View.VISIBLE, player.findViewById(R.id.music_view).getVisibility());
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);

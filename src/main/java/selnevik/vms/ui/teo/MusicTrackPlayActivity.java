@@ -732,8 +732,11 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
 
                 break;
         }
-        // For an unknown view nothing is added and mFrag stays null.
-        if (mFrag != null) {
+        // For an unknown view nothing is added and mFrag stays null. A re-created screen keeps
+        // the list that the fragment manager restored instead of adding a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frag) instanceof MusicTracksFragment) {
+            mFrag = (MusicTracksFragment) getSupportFragmentManager().findFragmentById(R.id.content_frag);
+        } else if (mFrag != null) {
             mFrag.setArguments(data);
             ft.add(R.id.content_frag, mFrag);
             ft.commit();
