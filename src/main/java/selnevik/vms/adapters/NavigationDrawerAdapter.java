@@ -130,12 +130,12 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         if (drawerListing != null && drawerListing.getDrawerMenuListing() != null &&
                 drawerListing.getDrawerMenuListing().get(groupPosition) != null
 
-                && ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                .get(groupPosition)).getHeaderItems() != null &&
-                ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                        .get(groupPosition)).getHeaderItems().get(childPosition) != null) {
-            return ((NavigationDrawerHeaderItem) ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                    .get(groupPosition)).getHeaderItems().get(childPosition)).getItemTitle();
+                && drawerListing.getDrawerMenuListing()
+                .get(groupPosition).getHeaderItems() != null &&
+                drawerListing.getDrawerMenuListing()
+                        .get(groupPosition).getHeaderItems().get(childPosition) != null) {
+            return drawerListing.getDrawerMenuListing()
+                    .get(groupPosition).getHeaderItems().get(childPosition).getItemTitle();
         }
         return "";
     }
@@ -146,23 +146,23 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
             if (drawerListing != null && drawerListing.getDrawerMenuListing() != null &&
                     drawerListing.getDrawerMenuListing().get(groupPosition) != null
 
-                    && ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                    .get(groupPosition)).getHeaderItems() != null &&
-                    ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                            .get(groupPosition)).getHeaderItems().get(childPosition) != null) {
-                return ((NavigationDrawerHeaderItem) ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                        .get(groupPosition)).getHeaderItems().get(childPosition)).getItemSelectedIcon();
+                    && drawerListing.getDrawerMenuListing()
+                    .get(groupPosition).getHeaderItems() != null &&
+                    drawerListing.getDrawerMenuListing()
+                            .get(groupPosition).getHeaderItems().get(childPosition) != null) {
+                return drawerListing.getDrawerMenuListing()
+                        .get(groupPosition).getHeaderItems().get(childPosition).getItemSelectedIcon();
             }
         } else {
             if (drawerListing != null && drawerListing.getDrawerMenuListing() != null &&
                     drawerListing.getDrawerMenuListing().get(groupPosition) != null
 
-                    && ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                    .get(groupPosition)).getHeaderItems() != null &&
-                    ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                            .get(groupPosition)).getHeaderItems().get(childPosition) != null) {
-                return ((NavigationDrawerHeaderItem) ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                        .get(groupPosition)).getHeaderItems().get(childPosition)).getItemIcon();
+                    && drawerListing.getDrawerMenuListing()
+                    .get(groupPosition).getHeaderItems() != null &&
+                    drawerListing.getDrawerMenuListing()
+                            .get(groupPosition).getHeaderItems().get(childPosition) != null) {
+                return drawerListing.getDrawerMenuListing()
+                        .get(groupPosition).getHeaderItems().get(childPosition).getItemIcon();
             }
         }
         return "";
@@ -183,11 +183,11 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         if (drawerListing != null && drawerListing.getDrawerMenuListing() != null &&
                 drawerListing.getDrawerMenuListing().get(groupPosition) != null
 
-                && ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                .get(groupPosition)).getHeaderItems() != null)
+                && drawerListing.getDrawerMenuListing()
+                .get(groupPosition).getHeaderItems() != null)
 
-            return ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                    .get(groupPosition)).getHeaderItems().size();
+            return drawerListing.getDrawerMenuListing()
+                    .get(groupPosition).getHeaderItems().size();
 
         return 0;
     }
@@ -198,8 +198,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         if (drawerListing != null && drawerListing.getDrawerMenuListing() != null &&
                 drawerListing.getDrawerMenuListing().get(groupPosition) != null)
 
-            return ((NavigationDrawerHeader) drawerListing.getDrawerMenuListing()
-                    .get(groupPosition)).getHeaderText();
+            return drawerListing.getDrawerMenuListing()
+                    .get(groupPosition).getHeaderText();
         return "";
     }
 

@@ -750,13 +750,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
      */
     public void validateData(boolean allowRecheckMSISDN) {
         if (AppBasedFunctions.isTBApp()) {
-            emailValue = ((EditText) emailText).getText().toString().trim();
+            emailValue = emailText.getText().toString().trim();
 
             if (emailValue != null) {
                 if (!NumberUtil.isValidEmailAddress(emailValue)) {
                     UIUtil.showToast(LoginActivity.this, R.string.invalid_email_id);
                 } else {
-                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((EditText) emailText).getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(emailText.getWindowToken(), 0);
                     showDialogForEmailConfirm(emailValue);
                 }
             }

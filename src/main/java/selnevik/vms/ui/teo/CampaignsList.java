@@ -507,7 +507,7 @@ public class CampaignsList extends BaseFragment {
 			// After a removal, i is stepped back so the item shifted into slot i is checked too.
 			// This view shows unread campaigns only.
 			for (int i = 0; i < campaignList.getListData().size(); i++) {
-				CampaignItem item = (CampaignItem) campaignList.getListData().get(i);
+				CampaignItem item = campaignList.getListData().get(i);
 				if(item != null && item.getReadStatus() == 1) {
 					campaignList.getListData().remove(i);
 					i--;
@@ -539,7 +539,7 @@ public class CampaignsList extends BaseFragment {
 					if(selectedId != 0) {
 						if (campaignList != null) {
 							for (int i = 0; i < campaignList.getListData().size(); i++) {
-								CampaignItem item = (CampaignItem) campaignList.getListData().get(i);
+								CampaignItem item = campaignList.getListData().get(i);
 								if (item != null) {
 									// Under a category filter, read campaigns are dropped as well,
 									// not only those outside the selected categories.
@@ -677,13 +677,13 @@ public class CampaignsList extends BaseFragment {
 			
 			int tmpId = mAdapter.getTotalListData().indexOf(tmpungItem);
 			if(tmpId != -1) {
-				((CampaignItem) mAdapter.getTotalListData().getListData().get(tmpId)).setReadStatusFromLocal(1);
+				mAdapter.getTotalListData().getListData().get(tmpId).setReadStatusFromLocal(1);
 			}
 
 			int index = mAdapter.getListData().indexOf(tmpungItem);
 			if(index != -1) {
 				
-				((CampaignItem) mAdapter.getListData().getListData().get(index)).setReadStatusFromLocal(1);
+				mAdapter.getListData().getListData().get(index).setReadStatusFromLocal(1);
 			
 				mAdapter.notifyDataSetChanged();
 				
@@ -1023,7 +1023,7 @@ public class CampaignsList extends BaseFragment {
 			
 			if(viewholder != null) {
 				// position indexes the filtered listData, not the full list.
-				final CampaignItem cItem = (CampaignItem) listData.getListData().get(position);
+				final CampaignItem cItem = listData.getListData().get(position);
 				
 				if(cItem != null) {
 					viewholder.campItem.setText(cItem.getcName());

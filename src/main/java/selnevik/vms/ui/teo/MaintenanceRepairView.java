@@ -399,7 +399,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
                             // Any failure in this lookup is caught below and logged. The method
                             // then goes on with lIsoCountryCode still empty.
                             selectedCountryIndex = Util.mCountryList.getIndexFromCountryCode(countryCode.getText().toString());
-                            userCountry = (Country) Util.mCountryList.getCountryArr().get(selectedCountryIndex);
+                            userCountry = Util.mCountryList.getCountryArr().get(selectedCountryIndex);
                             lIsoCountryCode = userCountry.getmIsoCountryCode();
                         } else {
                             userCountry = null;
@@ -417,7 +417,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
                     int lIndexValue = Util.mCountryList.getIndexFromIsoCountryCode(lIsoCountryCode);
                     if (lIndexValue > -1) {
                         selectedCountryIndex = lIndexValue;
-                        userCountry = (Country) Util.mCountryList.getCountryArr().get(lIndexValue);
+                        userCountry = Util.mCountryList.getCountryArr().get(lIndexValue);
                         countryCode.setText("+" + userCountry.getmCountryCode());
                     }
                 }
@@ -570,7 +570,7 @@ public class MaintenanceRepairView extends RelativeLayout implements View.OnClic
         if (Util.mCountryList != null && Util.mCountryList.getCountryArr().size() > 0) {
             int lIndex = Util.mCountryList.getIndexFromCountryName(lCountryName);
             if (lIndex >= 0) {
-                userCountry = (Country) Util.mCountryList.getCountryArr().get(lIndex);
+                userCountry = Util.mCountryList.getCountryArr().get(lIndex);
                 countryCode.setText("+" + userCountry.getmCountryCode());
             }
         }
