@@ -113,7 +113,7 @@ public class LogUploader {
     /**
      * Same as addLog, but the file output goes to the separate special log file.
      */
-    public static void addLog1(String tag, String logString) {
+    public static void addSpecialLog(String tag, String logString) {
         try {
             if (!(logString != null && (isDDMSDebug || isFileDebug()))) {
                 return;
@@ -127,7 +127,7 @@ public class LogUploader {
                 android.util.Log.e(tag2, logString);
             }
             if (isFileDebug()) {
-                appendLogToFile1(tag2, logString);
+                appendLogToSpecialFile(tag2, logString);
             }
         } catch (Throwable t) {
         }
@@ -136,13 +136,13 @@ public class LogUploader {
     /**
      * Writes to the Gift file whatever the debug flags are; only null text is skipped.
      */
-    public static void addLog2(String tag, String logString) {
+    public static void addGiftLog(String tag, String logString) {
 
         if (logString == null) {
             return;
         }
         try {
-            appendLogToFile2(tag, logString);
+            appendLogToGiftFile(tag, logString);
 
         } catch (Throwable t) {
         }
@@ -152,14 +152,14 @@ public class LogUploader {
      * When either flag is on, writes to both logcat and the CalraVik file. The tag is used as
      * given, without the "$ " wrapping.
      */
-    public static void addLog3(String tag, String logString) {
+    public static void addCalraVikLog(String tag, String logString) {
 
         try {
             if (!(logString != null && (isDDMSDebug || isFileDebug()))) {
                 return;
             }
             android.util.Log.e(tag, logString);
-            appendLogToFile3(tag, logString);
+            appendLogToCalraVikFile(tag, logString);
 
 
 
@@ -167,7 +167,7 @@ public class LogUploader {
         }
     }
 
-    private static void appendLogToFile3(String tag, String logString) {
+    private static void appendLogToCalraVikFile(String tag, String logString) {
 
 
         try {
@@ -176,10 +176,10 @@ public class LogUploader {
                     + "\n";
             File file;
 
-            File logFile = FileDirHandlingUtil.getExtLogsDir();
+            File logsDir = FileDirHandlingUtil.getExtLogsDir();
             // If the logs directory is missing or not writable, the line is dropped silently.
-            if (logFile != null && logFile.canWrite()) {
-                file = new File(logFile, VMSConstants.APPLICATION_IDS + "_CalraVik_special_log.txt");
+            if (logsDir != null && logsDir.canWrite()) {
+                file = new File(logsDir, VMSConstants.APPLICATION_IDS + "_CalraVik_special_log.txt");
 
                 // Opened in append mode, which creates the file if it is absent. Each call opens
                 // and closes the file, so no handle is held between calls.
@@ -194,7 +194,7 @@ public class LogUploader {
         }
 
     }
-    private static void appendLogToFile2(String tag, String logString) {
+    private static void appendLogToGiftFile(String tag, String logString) {
 
 
         try {
@@ -203,9 +203,9 @@ public class LogUploader {
                     + "\n";
             File file;
 
-            File logFile = FileDirHandlingUtil.getExtLogsDir();
-            if (logFile != null && logFile.canWrite()) {
-                file = new File(logFile, VMSConstants.APPLICATION_IDS + "_Gift_special_log.txt");
+            File logsDir = FileDirHandlingUtil.getExtLogsDir();
+            if (logsDir != null && logsDir.canWrite()) {
+                file = new File(logsDir, VMSConstants.APPLICATION_IDS + "_Gift_special_log.txt");
 
                 FileWriter fileWriter = new FileWriter(file, true);
                 BufferedWriter bufferWritter = new BufferedWriter(fileWriter);
@@ -219,7 +219,7 @@ public class LogUploader {
 
     }
 
-    private static void appendLogToFile1(String tag, String logString) {
+    private static void appendLogToSpecialFile(String tag, String logString) {
 
 
         try {
@@ -228,9 +228,9 @@ public class LogUploader {
                     + "\n";
             File file;
 
-            File logFile = FileDirHandlingUtil.getExtLogsDir();
-            if (logFile != null && logFile.canWrite()) {
-                file = new File(logFile, VMSConstants.APPLICATION_IDS + "_special_log.txt");
+            File logsDir = FileDirHandlingUtil.getExtLogsDir();
+            if (logsDir != null && logsDir.canWrite()) {
+                file = new File(logsDir, VMSConstants.APPLICATION_IDS + "_special_log.txt");
 
                 FileWriter fileWriter = new FileWriter(file, true);
                 BufferedWriter bufferWritter = new BufferedWriter(fileWriter);
@@ -252,9 +252,9 @@ public class LogUploader {
                     + "\n";
             File file;
 
-            File logFile = FileDirHandlingUtil.getExtLogsDir();
-            if (logFile != null && logFile.canWrite()) {
-                file = new File(logFile, logFileName);
+            File logsDir = FileDirHandlingUtil.getExtLogsDir();
+            if (logsDir != null && logsDir.canWrite()) {
+                file = new File(logsDir, logFileName);
 
                 FileWriter fileWriter = new FileWriter(file, true);
                 BufferedWriter bufferWritter = new BufferedWriter(fileWriter);
@@ -274,12 +274,12 @@ public class LogUploader {
     public static void clearLogFile() {
 
         try {
-            File dirl = FileDirHandlingUtil.getExtLogsDir();
-            if (dirl != null && dirl.canWrite()) {
-                File file = new File(dirl, logFileName);
+            File logsDir = FileDirHandlingUtil.getExtLogsDir();
+            if (logsDir != null && logsDir.canWrite()) {
+                File file = new File(logsDir, logFileName);
                 file.delete();
 
-                file = new File(dirl, logFileName);
+                file = new File(logsDir, logFileName);
                 // Opening in append mode and closing at once leaves an empty file under the same
                 // name.
                 FileWriter fileWriter = new FileWriter(file, true);

@@ -370,18 +370,18 @@ public class MusicDownloadService extends Service {
             setIcon();
             notificationManager.notify(track.getTrackId(), notificationBuilder.build());
 
-            Intent pendingIntent = null;
+            Intent homeIntent = null;
             if (AppBasedFunctions.isTOApps()) {
-                pendingIntent = new Intent(this, HomeScreenActivityTEO.class);
-                pendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                pendingIntent.putExtra("notificationtype", 15);
-                pendingIntent.putExtra("notificationmusic", true);
-                pendingIntent.putExtra("trackid",track.getTrackId());
+                homeIntent = new Intent(this, HomeScreenActivityTEO.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                homeIntent.putExtra("notificationtype", 15);
+                homeIntent.putExtra("notificationmusic", true);
+                homeIntent.putExtra("trackid",track.getTrackId());
             }
             // The current time is the request code, so each completion gets its own PendingIntent
             // instead of reusing an earlier one with other extras.
-            PendingIntent intent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), pendingIntent, 0);
-            notificationBuilder.setContentIntent(intent).setAutoCancel(true).setContentTitle(track.getChapterName() + " " + getString(R.string.downloaded));
+            PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), homeIntent, 0);
+            notificationBuilder.setContentIntent(contentIntent).setAutoCancel(true).setContentTitle(track.getChapterName() + " " + getString(R.string.downloaded));
             notificationManager.notify(track.getTrackId(), notificationBuilder.build());
 
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class HttpHandler {
      */
     public static synchronized EmployeeListData parseResponseForEmployees(HttpResponse response) {
 
-       final EmployeeListData msgList = new EmployeeListData();
+       final EmployeeListData employees = new EmployeeListData();
         try {
             RootElement root = new RootElement("Response");
             Element element = root.getChild("ResponseDetails").getChild("ResponseData").getChild("DataList").getChild("Contact");
@@ -73,7 +73,7 @@ public class HttpHandler {
                         // The full name is joined as "first last". A missing part appears as its
                         // value from EmployeeItem.
                         eItem.setFullName(eItem.getFirstname()+" "+eItem.getLastname());
-                        msgList.addItem(eItem);
+                        employees.addItem(eItem);
                     }
                     eItem = null;
                 }
@@ -203,7 +203,7 @@ public class HttpHandler {
         } catch (Throwable e) {
             LogUploader.addLog(TAG,e.getMessage());
         }
-        return msgList;
+        return employees;
     }
 
     /**

@@ -37,7 +37,7 @@ public class SingletonRequestQueue {
         return diff / (60 * 1000);
     }
 
-    static OkHttpClient getUnsafeOkHttpClient() {
+    static OkHttpClient getOkHttpClient() {
         try {
             OkHttpClient client = new OkHttpClient();
             client.setHostnameVerifier(new HostnameVerifier() {
@@ -73,7 +73,7 @@ public class SingletonRequestQueue {
     CustomRequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Up to 10 network threads, with OkHttp doing the transport.
-            mRequestQueue = CustomRequestQueue.newRequest(ApplicationStartPoint.getAppContext(), new OkHttpStack(getUnsafeOkHttpClient()),NETWORK_CUSTOM_THREAD_POOL_SIZE);
+            mRequestQueue = CustomRequestQueue.newRequest(ApplicationStartPoint.getAppContext(), new OkHttpStack(getOkHttpClient()),NETWORK_CUSTOM_THREAD_POOL_SIZE);
 
         }
         return mRequestQueue;

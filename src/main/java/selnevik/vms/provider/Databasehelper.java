@@ -1153,27 +1153,26 @@ public class Databasehelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query(DATABASE_SAVED_CAMPAIGNS_DATA, null, null, null,
 				null, null, null);
 
-		String vehicleIdsString = "";
+		String savedCampaignIds = "";
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					// itemid is read as an int and a comma is appended after each value, including
 					// the last.
-					String id = cursor.getInt(cursor
+					savedCampaignIds += cursor.getInt(cursor
 							.getColumnIndex("itemid"))
 							+ ",";
-					vehicleIdsString += id;
 				}
 			}
 			cursor.close();
 		}
 		// Skips the write when there are no rows, so campaignstatusretain is set only when ids
 		// were found.
-		if (vehicleIdsString != null && vehicleIdsString.trim().length() > 0) {
+		if (savedCampaignIds != null && savedCampaignIds.trim().length() > 0) {
 				SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("account_data",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("campaignidsavepref", vehicleIdsString);
+				editor.putString("campaignidsavepref", savedCampaignIds);
 				editor.putBoolean("campaignstatusretain", true);
 				editor.commit();
 		}

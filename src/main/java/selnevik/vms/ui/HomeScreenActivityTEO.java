@@ -604,18 +604,18 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                     overridePendingTransition(0, 0);
                 }
             } else if (intent.getBooleanExtra("notificationplotprojects", false)) {
-                LogUploader.addLog3(TAG_PLOT, "PlotProject : 6 :  ");
-                LogUploader.addLog3(TAG_PLOT, "PlotProject : 7 :  ");
+                LogUploader.addCalraVikLog(TAG_PLOT, "PlotProject : 6 :  ");
+                LogUploader.addCalraVikLog(TAG_PLOT, "PlotProject : 7 :  ");
                 Intent notificationIntent = new Intent("notificationfragdisplay");
                 notificationIntent.putExtras(intent.getExtras());
                 sendLocalBroadcast(this.getApplicationContext(), notificationIntent);
             } else if (intent.getBooleanExtra("notificationgcm", false)) {
-                LogUploader.addLog3(TAG, "Notification from GCM");
+                LogUploader.addCalraVikLog(TAG, "Notification from GCM");
                 Intent notificationIntent = new Intent("notificationGcmDisplay");
                 notificationIntent.putExtras(intent.getExtras());
                 sendLocalBroadcast(this.getApplicationContext(), notificationIntent);
             } else if (intent.getBooleanExtra("notificationmusic", false)) {
-                LogUploader.addLog3(TAG, "Notification from Music");
+                LogUploader.addCalraVikLog(TAG, "Notification from Music");
                 // The music player is told to stop before the notification is shown.
                 Intent killIntent = new Intent("filter.killmusicplayer");
                 sendLocalBroadcast(this.getApplicationContext(), killIntent);
@@ -931,9 +931,9 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                                 // Every menu item sends "filter.showmenuwindow" with the clicked
                                 // item id, and the fragment that listens for it decides what to
                                 // do.
-                                Intent storelist = new Intent("filter.showmenuwindow");
-                                storelist.putExtra("menuclickedid", item.getItemId());
-                                sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), storelist);
+                                Intent menuClick = new Intent("filter.showmenuwindow");
+                                menuClick.putExtra("menuclickedid", item.getItemId());
+                                sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), menuClick);
                                 return true;
                             }
                         };
@@ -947,9 +947,9 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                             OnMenuItemClickListener onMenuItemClickListener = new OnMenuItemClickListener() {
 
                                 public boolean onMenuItemClick(MenuItem item) {
-                                    Intent storelist = new Intent("filter.showmenuwindow");
-                                    storelist.putExtra("menuclickedid", item.getItemId());
-                                    sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), storelist);
+                                    Intent menuClick = new Intent("filter.showmenuwindow");
+                                    menuClick.putExtra("menuclickedid", item.getItemId());
+                                    sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), menuClick);
                                     return true;
                                 }
                             };
@@ -963,9 +963,9 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                                 OnMenuItemClickListener onMenuItemClickListener = new OnMenuItemClickListener() {
 
                                     public boolean onMenuItemClick(MenuItem item) {
-                                        Intent storelist = new Intent("filter.showmenuwindow");
-                                        storelist.putExtra("menuclickedid", item.getItemId());
-                                        sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), storelist);
+                                        Intent menuClick = new Intent("filter.showmenuwindow");
+                                        menuClick.putExtra("menuclickedid", item.getItemId());
+                                        sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), menuClick);
                                         return true;
                                     }
                                 };
@@ -987,9 +987,9 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                                     OnMenuItemClickListener onMenuItemClickListener = new OnMenuItemClickListener() {
 
                                         public boolean onMenuItemClick(MenuItem item) {
-                                            Intent storelist = new Intent("filter.showmenuwindow");
-                                            storelist.putExtra("menuclickedid", item.getItemId());
-                                            sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), storelist);
+                                            Intent menuClick = new Intent("filter.showmenuwindow");
+                                            menuClick.putExtra("menuclickedid", item.getItemId());
+                                            sendLocalBroadcast(HomeScreenActivityTEO.this.getApplicationContext(), menuClick);
                                             return true;
                                         }
                                     };
@@ -1081,9 +1081,9 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
         ((TextView) mInfoDialog.findViewById(R.id.new_version)).setText(data);
         ((TextView) mInfoDialog.findViewById(R.id.new_version))
                 .setMovementMethod(LinkMovementMethod.getInstance());
-        String abcurl = "<a href=\'" + data + "\'> " + data + " </a>";
+        String linkHtml = "<a href=\'" + data + "\'> " + data + " </a>";
         ((TextView) mInfoDialog.findViewById(R.id.new_version)).setText((Html
-                .fromHtml(abcurl)));
+                .fromHtml(linkHtml)));
 
         ((TextView) mInfoDialog.findViewById(R.id.new_version))
                 .setOnClickListener(new OnClickListener() {
@@ -1515,7 +1515,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                         LogUploader.addLog(TAG, "Download Isuse : " + excp.toString());
                     }
                 } else if (intent.getAction().equalsIgnoreCase("notificationfragdisplay")) {
-                    LogUploader.addLog3(TAG_PLOT, "PlotProject : 9 :  FILTER_FOR_PLOT_NOTIFICATION_PANEL_DISPLAY");
+                    LogUploader.addCalraVikLog(TAG_PLOT, "PlotProject : 9 :  FILTER_FOR_PLOT_NOTIFICATION_PANEL_DISPLAY");
                     try {
                         FilterableNotification filterableNotification = intent.getParcelableExtra("notification");
                         if (filterableNotification != null) {
@@ -1534,7 +1534,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                                     CampaignItem campaignListItem = new CampaignItem();
                                     campaignListItem.setcRawUrl(plotProjectGsonDataModel.getRawURL() + "&mobno=" + msisdn);
                                     campaignListItem.setcDesc(filterableNotification.getMessage());
-                                    LogUploader.addLog3(TAG_PLOT, "PlotProject : 10 :  " + "\n Desc : " + campaignListItem.getcDesc() + " \n RawUrl : " + campaignListItem.getcRawUrl());
+                                    LogUploader.addCalraVikLog(TAG_PLOT, "PlotProject : 10 :  " + "\n Desc : " + campaignListItem.getcDesc() + " \n RawUrl : " + campaignListItem.getcRawUrl());
                                     Intent campaignDetailedViewIntent = new Intent(HomeScreenActivityTEO.this, CampaignDetailedViewActivity.class);
                                     campaignDetailedViewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     campaignDetailedViewIntent.putExtra("fromstoredetails", false);
@@ -1550,7 +1550,7 @@ public class HomeScreenActivityTEO extends FragmentActivity implements View.OnCl
                         LogUploader.addLog(TAG, e.getMessage());
                     }
                 } else if (intent.getAction().equalsIgnoreCase("notificationGcmDisplay")) {
-                    LogUploader.addLog3(TAG, "GCM : 9 :  FILTER_FOR_GCM_NOTIFICATION_PANEL_DISPLAY");
+                    LogUploader.addCalraVikLog(TAG, "GCM : 9 :  FILTER_FOR_GCM_NOTIFICATION_PANEL_DISPLAY");
                     try {
 
                         // A missing "notificationtype" reads as 0. Types map to drawer modules as

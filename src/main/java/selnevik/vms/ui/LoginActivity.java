@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     /**
      * Used as the request code for the password screen and checked in onActivityResult.
      */
-    int PASSWORD_SCREEN_RESULT_CODE = 100001;
+    int PASSWORD_SCREEN_REQUEST_CODE = 100001;
 
     private String TAG = LoginActivity.class.getSimpleName();
     private ResultReceiver mReceiver = null;
@@ -863,7 +863,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     private void launchPasswordScreen() {
         // The request code must match the check in onActivityResult.
         Intent mIntent = PasswordScreenActivity.Companion.getCallingIntent(this);
-        startActivityForResult(mIntent, PASSWORD_SCREEN_RESULT_CODE);
+        startActivityForResult(mIntent, PASSWORD_SCREEN_REQUEST_CODE);
     }
 
     private void tbPasswordVerification() {
@@ -1159,7 +1159,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PASSWORD_SCREEN_RESULT_CODE) {
+        if (requestCode == PASSWORD_SCREEN_REQUEST_CODE) {
             // The country list is only requested once the password screen returns RESULT_OK. Any
             // other result closes this screen.
             if (resultCode == RESULT_OK)

@@ -233,7 +233,7 @@ public class CommonFunctions {
 
 			Country eachC = null;
 
-			String cISO = null;
+			String dialCode = null;
 
 			for (int i = 0; i < noOfCountry; i++) {
 
@@ -241,9 +241,9 @@ public class CommonFunctions {
 
 				if (null != eachC && null != eachC.getmCountryCode()) {
 
-					cISO = eachC.getmCountryCode().trim();
+					dialCode = eachC.getmCountryCode().trim();
 
-					if (0 < cISO.length() && number.startsWith(cISO)) {
+					if (0 < dialCode.length() && number.startsWith(dialCode)) {
 						response = eachC;
 						break;
 					}
@@ -483,18 +483,18 @@ public class CommonFunctions {
 	 * is not found.
 	 */
 	public static String getVersionInfo(Context context) {
-		String appName = "";
+		String versionInfo = "";
 		PackageManager packageManager = context.getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
-			appName = appName + "_" + packageInfo.versionName + "_"
+			versionInfo = versionInfo + "_" + packageInfo.versionName + "_"
 					+ packageInfo.versionCode;
 
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		return appName;
+		return versionInfo;
 	}
 
 	public static String getVersionName(Context context, Class classObj) {

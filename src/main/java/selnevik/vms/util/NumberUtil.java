@@ -320,17 +320,14 @@ public class NumberUtil {
 		
 		// distanceTo gives metres. The value is scaled to kilometres and rounded half-up to two
 		// decimals, so 1234.5 m gives "1.23".
-		double distHundMeter =(double) locationA.distanceTo(locationB);
-		distHundMeter = (double) distHundMeter * 0.001;
+		double distanceKm = locationA.distanceTo(locationB) * 0.001;
 
-		BigDecimal distHundMetereStr = new BigDecimal(distHundMeter);
+		BigDecimal roundedKm = new BigDecimal(distanceKm);
 
-		distHundMetereStr = distHundMetereStr
+		roundedKm = roundedKm
 				.setScale(2, RoundingMode.HALF_UP);
 
-		double distHundMetereDouble = distHundMetereStr.doubleValue();
-
-		return distHundMetereDouble + "";
+		return roundedKm.doubleValue() + "";
 	}
 	
 	

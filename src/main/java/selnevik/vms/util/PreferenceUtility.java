@@ -545,8 +545,7 @@ public class PreferenceUtility {
 
             Gson gson = new Gson();
             String json = prefs.getString("ProfileHashTags", "");
-            KeyListData userLoyaltyCardsObjList = gson.fromJson(json, KeyListData.class);
-            return userLoyaltyCardsObjList;
+            return gson.fromJson(json, KeyListData.class);
 
         }
         return new KeyListData();
@@ -573,10 +572,10 @@ public class PreferenceUtility {
 
             Gson gson = new Gson();
             String json = prefs.getString("ProfileHashTags", "");
-            KeyListData userLoyaltyCardsObjList = gson.fromJson(json, KeyListData.class);
+            KeyListData hashTags = gson.fromJson(json, KeyListData.class);
 
-            if (userLoyaltyCardsObjList != null && userLoyaltyCardsObjList.getListData().size() > 0) {
-                for (KeyValuePairs keyValue : userLoyaltyCardsObjList.getListData()) {
+            if (hashTags != null && hashTags.getListData().size() > 0) {
+                for (KeyValuePairs keyValue : hashTags.getListData()) {
 
                     // Empty keys are skipped because String.replace("", v) would insert v between
                     // every character ("ab" becomes "vavbv").

@@ -340,32 +340,31 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
     /**
      * In edit mode, resolves the country from an ISO code. If none is given, it uses the currently
      * shown dialing code, then the SIM country. If nothing resolves, it falls back to
-     * setDefaultCountry. The parameter shadows the field; this.countryCode is the TextView. In
-     * view mode it only shows the data model's country.
+     * setDefaultCountry. In view mode it only shows the data model's country.
      */
-    void setLoginFirstPage(String countryCode)
+    void setLoginFirstPage(String isoCountryCode)
     {
         if (!isInViewMode) {
             // Reset so a failed lookup does not leave a stale index for the country list.
             selectedCountryIndex = -1;
             if (Util.mCountryList != null && Util.mCountryList.getCountryArr() != null) {
 
-                if (countryCode == null || countryCode.length() <= 0) {
+                if (isoCountryCode == null || isoCountryCode.length() <= 0) {
                     try {
                         if (this.countryCode.getText().toString().length() > 0) {
                             int index = Util.mCountryList.getIndexFromCountryCode(this.countryCode.getText().toString());
                             selectedCountryIndex = index;
                             // A lookup miss makes get throw. The catch below logs it, and
-                            // countryCode stays empty.
+                            // isoCountryCode stays empty.
                             userCountry = Util.mCountryList.getCountryArr().get(selectedCountryIndex);
-                            countryCode = userCountry.getmIsoCountryCode();
+                            isoCountryCode = userCountry.getmIsoCountryCode();
                         } else {
                             userCountry = null;
                             TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
                             if (tm != null) {
                                 // Empty when no SIM country is available. The empty check below
                                 // then skips the lookup.
-                                countryCode = tm.getSimCountryIso();
+                                isoCountryCode = tm.getSimCountryIso();
                             }
                         }
                     } catch (Throwable th) {
@@ -373,8 +372,8 @@ public class AddMemberView extends RelativeLayout implements View.OnClickListene
                     }
                 }
 
-                if (countryCode != null && countryCode.length() > 0) {
-                    int index = Util.mCountryList.getIndexFromIsoCountryCode(countryCode);
+                if (isoCountryCode != null && isoCountryCode.length() > 0) {
+                    int index = Util.mCountryList.getIndexFromIsoCountryCode(isoCountryCode);
                     if (index > -1) {
                         selectedCountryIndex = index;
                         userCountry = Util.mCountryList.getCountryArr().get(selectedCountryIndex);

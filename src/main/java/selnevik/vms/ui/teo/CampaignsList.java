@@ -650,15 +650,15 @@ public class CampaignsList extends BaseFragment {
 			// The probe item carries only the id, so indexOf finds a match only if CampaignItem
 			// equality compares ids. The campaign is removed from both the full and the filtered
 			// list. The view is refreshed only when it was actually visible.
-			CampaignItem tmpungItem = new CampaignItem();
-			tmpungItem.setId(campaignId);
+			CampaignItem probeItem = new CampaignItem();
+			probeItem.setId(campaignId);
 			
-			int tmpId = mAdapter.getTotalListData().indexOf(tmpungItem);
-			if(tmpId != -1) {
-				mAdapter.getTotalListData().getListData().remove(tmpId);
+			int totalIndex = mAdapter.getTotalListData().indexOf(probeItem);
+			if(totalIndex != -1) {
+				mAdapter.getTotalListData().getListData().remove(totalIndex);
 			}
 			
-			int index = mAdapter.getListData().indexOf(tmpungItem);
+			int index = mAdapter.getListData().indexOf(probeItem);
 			if(index != -1) {
 				mAdapter.getListData().getListData().remove(index);
 			
@@ -672,15 +672,15 @@ public class CampaignsList extends BaseFragment {
 	void readCampaignById(int campaignId) {
 		/* Change read status in adapter */
 		if(campaignId > 0) {
-			CampaignItem tmpungItem = new CampaignItem();
-			tmpungItem.setId(campaignId);
+			CampaignItem probeItem = new CampaignItem();
+			probeItem.setId(campaignId);
 			
-			int tmpId = mAdapter.getTotalListData().indexOf(tmpungItem);
-			if(tmpId != -1) {
-				mAdapter.getTotalListData().getListData().get(tmpId).setReadStatusFromLocal(1);
+			int totalIndex = mAdapter.getTotalListData().indexOf(probeItem);
+			if(totalIndex != -1) {
+				mAdapter.getTotalListData().getListData().get(totalIndex).setReadStatusFromLocal(1);
 			}
 
-			int index = mAdapter.getListData().indexOf(tmpungItem);
+			int index = mAdapter.getListData().indexOf(probeItem);
 			if(index != -1) {
 				
 				mAdapter.getListData().getListData().get(index).setReadStatusFromLocal(1);

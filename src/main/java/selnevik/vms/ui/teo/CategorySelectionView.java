@@ -162,7 +162,7 @@ public class CategorySelectionView extends RelativeLayout {
 				}else if(categorySelectionForWhat==2){
 					mAdapter.getListData().getListData().get(position).setSelectedStore( ( (CheckedTextView)view).isChecked());
 				}
-				checkIdAllItemsSelected();
+				checkIfAllItemsSelected();
 			}
 		});
 		doneButton.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class CategorySelectionView extends RelativeLayout {
 		return anyCategorySelected;
 		
 	}
-	void	checkIdAllItemsSelected(){
+	void	checkIfAllItemsSelected(){
 		SparseBooleanArray selectedGrps = listView.getCheckedItemPositions();
 		int count=0;
 		int length = listView.getCount();
@@ -354,7 +354,7 @@ public class CategorySelectionView extends RelativeLayout {
 				}
 			}
 			
-			checkIdAllItemsSelected();
+			checkIfAllItemsSelected();
 		}
 	
 	}
@@ -569,8 +569,8 @@ public void clearAdapter(){
 
 			try {
 				if (listData.getListData().get(i) != null) {
-					CategoryData msg = listData.getListData().get(i);
-                    if(msg!=null){
+					CategoryData category = listData.getListData().get(i);
+                    if(category!=null){
                     	String catName="";
 		    	    // Codes 1 to 6 select a translated title and anything else falls back to
 		    	    // English. An empty translation falls back to English, then to the "unnamed"
@@ -578,40 +578,40 @@ public void clearAdapter(){
 		    	    switch (languageCode) {
 		    	    
 		    			case 1:{
-		    				 catName=msg.getTitle_english();
+		    				 catName=category.getTitle_english();
 		    				 break;
 		    				}
 		    			case 2:{
-		    				 catName=msg.getTitle_norwegian();
+		    				 catName=category.getTitle_norwegian();
 		    				 break;
 		    				}
 		    			case 3:{
-		    				 catName=msg.getTitle_swedish();
+		    				 catName=category.getTitle_swedish();
 		    				 break;
 		    				}
 		    			case 4:{
-		    				 catName=msg.getTitle_dutch();
+		    				 catName=category.getTitle_dutch();
 		    				 break;
 		    				}
 		    			case 5:{
-		    				catName=msg.getTitle_german();
+		    				catName=category.getTitle_german();
 		    				 break;
 		    				}
 		    			case 6:{
-		    			catName=msg.getTitle_spanish();
+		    			catName=category.getTitle_spanish();
 		    				 break;
 		    				}
 		    				
 		    				default:{
-		    					catName=msg.getTitle_english();
+		    					catName=category.getTitle_english();
 		    				break;
 		    				}
 		    			}
 		    	    if(catName!=null && catName.length()>0 ){
 		    	    	 holder.catTitle.setText(catName);
 		    	    }else
-		    	    	  if(msg.getTitle_english()!=null &&  msg.getTitle_english().length()>0 ){
-			    	    	 holder.catTitle.setText( msg.getTitle_english());
+		    	    	  if(category.getTitle_english()!=null &&  category.getTitle_english().length()>0 ){
+			    	    	 holder.catTitle.setText( category.getTitle_english());
 			    	    }  else
 				    	    	  {
 			    	    	 holder.catTitle.setText(R.string.unnamed);

@@ -802,10 +802,10 @@ public class MusicHomeFragment extends BaseFragment {
 		}
 
 				
-		void deleteTrack(TrackItem delIdx) {
-			// delIdx carries only the track id, built in the delete branch of ResultReceiver. A
+		void deleteTrack(TrackItem track) {
+			// track carries only the track id, built in the delete branch of ResultReceiver. A
 			// result of -1 means the track is not in that list, and that list is left untouched.
-			int idx = listData.indexOf(delIdx);
+			int idx = listData.indexOf(track);
 			if(idx != -1) {
 				try {
 					// idx is an int, so List.remove(int) removes by position rather than by object
@@ -818,7 +818,7 @@ public class MusicHomeFragment extends BaseFragment {
 			
 			// Removing from the full list as well keeps a later reset to the full list from
 			// bringing the deleted track back.
-			idx = totalDataList.indexOf(delIdx);
+			idx = totalDataList.indexOf(track);
 			if(idx != -1) {
 				try {
 					totalDataList.getList().remove(idx);

@@ -243,9 +243,9 @@ public class MusicSpeachesFragment extends BaseFragment {
                 // example, "abc" gives "96354$#$id.img.thumb". When no cached bitmap exists, the
                 // image is loaded through ImageLoader instead. Any exception falls back to the
                 // default icon.
-                Bitmap rotatedBitmap = BMPUtil.getBitmapFromPath(context,String.valueOf(thumb.hashCode())+ "$#$id.img.thumb",2, FileDirHandlingUtil.getThumbDir(context));
-                if (rotatedBitmap != null)
-                    thumbnail.setImageBitmap(rotatedBitmap);
+                Bitmap cachedBitmap = BMPUtil.getBitmapFromPath(context,String.valueOf(thumb.hashCode())+ "$#$id.img.thumb",2, FileDirHandlingUtil.getThumbDir(context));
+                if (cachedBitmap != null)
+                    thumbnail.setImageBitmap(cachedBitmap);
                 else
                     imageLoader.DisplayImage(thumb, thumbnail);
             } catch (Exception e) {
@@ -267,14 +267,14 @@ public class MusicSpeachesFragment extends BaseFragment {
         // The empty view is hidden while a request is in flight. loadData or setListviewEmptyView
         // shows it again.
         emptyViewLayout.setVisibility(View.GONE);
-        String appKey = PreferenceUtility.getUniqueContactID(context, "prefuniqueauthid");
+        String authId = PreferenceUtility.getUniqueContactID(context, "prefuniqueauthid");
 
 
         // The chain carries the speaker id, category id and stored unique id with their key names.
         // The "calledfrompulltorefresh" marker is added only for pull-to-refresh.
         // onrefreshComplete looks for it in the response's request id to decide whether to stop
         // the refresh spinner. Without the marker, a pull would never finish.
-        ReferenceId refrenceId = new ReferenceId("id.getmusicspeaches", new ReferenceId(speakerID, new ReferenceId("speakerid", new ReferenceId(categoryID,new ReferenceId("categoryid",new ReferenceId(appKey,new ReferenceId("uniqueRegisteredId", new ReferenceId(isFromPullToRefresh ? "calledfrompulltorefresh" : null, null))))))));
+        ReferenceId refrenceId = new ReferenceId("id.getmusicspeaches", new ReferenceId(speakerID, new ReferenceId("speakerid", new ReferenceId(categoryID,new ReferenceId("categoryid",new ReferenceId(authId,new ReferenceId("uniqueRegisteredId", new ReferenceId(isFromPullToRefresh ? "calledfrompulltorefresh" : null, null))))))));
         // The broadcast action "filter.getmusicspeaches" must match the filter in
         // registerDataReceiver and the check in ResultReceiver.onReceive, or the response is never
         // delivered here.

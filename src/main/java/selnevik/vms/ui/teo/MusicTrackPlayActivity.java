@@ -555,19 +555,19 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
         // Seeks only between touch start and touch stop. Progress set by the refresh loop
         // therefore never moves playback. Each call installs a new listener with its own flag.
         mTrackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            boolean isTrackHandler = false;
+            boolean isUserSeeking = false;
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                isTrackHandler = false;
+                isUserSeeking = false;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isTrackHandler = true;
+                isUserSeeking = true;
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                if (isTrackHandler && player != null) {
+                if (isUserSeeking && player != null) {
                     if (player.mediaPlayer != null) {
                         player.mediaPlayer.seekTo((int) progress);
                     }

@@ -486,8 +486,7 @@ class ServiceRequestFragment : BaseFragment() {
                             view!!.findViewById<Button>(R.id.btnServiceRequest).visibility = View.GONE
 
                             // The host is expected to be MaintenanceRepairDetailsActivity.
-                            val fdhActivity = activity as MaintenanceRepairDetailsActivity?
-                            fdhActivity!!.setServiceRequestSuccess(true)
+                            (activity as MaintenanceRepairDetailsActivity?)!!.setServiceRequestSuccess(true)
                         } else {
                             Util.handleErrorDialogsTO(context, parcelable)
                         }

@@ -1089,13 +1089,13 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 	}
 
 	/**
-	 * iconId is used as the button's text. img == -1 leaves the layout's icon in place. Digis
+	 * iconId == -1 leaves the layout's icon in place. Digis
 	 * hides the button; isRWRacing() uses white titles, and the SW flavours use black.
 	 */
-	private void setTextImageAndTypeface(View v, int labelId, int iconId, int img) {
-		if (img != -1)
-			((ImageView) v.findViewById(R.id.icon)).setImageResource(img);
-		((Button) v.findViewById(R.id.btn)).setText(iconId);
+	private void setTextImageAndTypeface(View v, int labelId, int buttonTextId, int iconId) {
+		if (iconId != -1)
+			((ImageView) v.findViewById(R.id.icon)).setImageResource(iconId);
+		((Button) v.findViewById(R.id.btn)).setText(buttonTextId);
 		((TextView) v.findViewById(R.id.title)).setText(labelId);
 		if (AppBasedFunctions.isToApplyCustomFont()) {
 			TypeFaceSettings.INSTANCE.setTypeface((TextView) v.findViewById(R.id.title), (Button) v.findViewById(R.id.btn));
@@ -1274,10 +1274,9 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 	}
 
 	/**
-	 * Draws the map only when the store allows its location to be shown. Despite the name, no
-	 * dialog is involved.
+	 * Draws the map only when the store allows its location to be shown.
 	 */
-	public void permissionVerificationDialog() {
+	public void drawMapIfLocationAllowed() {
 		if (sItem != null && sItem.getStoreVisibleData().isLocation()) {
 			setUpMap();
 		}
@@ -1285,13 +1284,13 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 
 	/**
 	 * The map may become ready before or after the store data arrives. Both this callback and
-	 * setStoreData() go through permissionVerificationDialog(), so whichever comes second draws
+	 * setStoreData() go through drawMapIfLocationAllowed(), so whichever comes second draws
 	 * the marker.
 	 */
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
-		permissionVerificationDialog();
+		drawMapIfLocationAllowed();
 	}
 
 	/**
@@ -1650,7 +1649,7 @@ public class StoreDetailView extends RelativeLayout implements OnClickListener, 
 				mapButton.setText(R.string.locnot_available);
 
 			} else
-				permissionVerificationDialog();
+				drawMapIfLocationAllowed();
 		}
 		// Requires sItem and the views from initialiseView().
 		setGallery();

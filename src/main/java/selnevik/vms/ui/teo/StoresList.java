@@ -447,8 +447,8 @@ public class StoresList extends BaseFragment {
                     } catch (Exception e) {
                         LogUploader.addLog(TAG, e.getMessage());
                     }
-                    TextView campaignName = (TextView) screenView.findViewById(R.id.txtProfileStoreName);
-                    campaignName.setText(profileStoreItem.getTitle() + " " + profileStoreItem.getCity());
+                    TextView profileStoreName = (TextView) screenView.findViewById(R.id.txtProfileStoreName);
+                    profileStoreName.setText(profileStoreItem.getTitle() + " " + profileStoreItem.getCity());
 
                     screenView.findViewById(R.id.view2).setOnClickListener(new View.OnClickListener() {
 
