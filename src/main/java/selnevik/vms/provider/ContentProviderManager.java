@@ -65,7 +65,7 @@ public class ContentProviderManager {
      * Download states of the OfflineAudio table.
      */
     private static final int TRACK_DOWNLOADING = 1;
-    private static final int TRACK_DOWNLOADED = 2;
+    public static final int TRACK_DOWNLOADED = 2;
 
     private static SQLiteDatabase db(Context context) {
         return Databasehelper.getInstance(context).getWritableInstance(context);

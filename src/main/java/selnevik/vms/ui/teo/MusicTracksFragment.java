@@ -155,7 +155,7 @@ public class MusicTracksFragment extends ListScreenFragment<TrackItem> {
     void bindRow(View row, final TrackItem item) {
         ((TextView) row.findViewById(R.id.title)).setTextColor(getResources().getColor(
                 item.getTrackId() == playingTrackId ? R.color.app_color : R.color.list_title_color));
-        boolean downloaded = ContentProviderManager.getTrackStatus(context, item.getTrackId()) == 2;
+        boolean downloaded = ContentProviderManager.getTrackStatus(context, item.getTrackId()) == ContentProviderManager.TRACK_DOWNLOADED;
         TextView progress = (TextView) row.findViewById(R.id.count);
         progress.setVisibility(!downloaded && item.getProgress() > 0 && item.getProgress() < 100 ? View.VISIBLE : View.GONE);
         progress.setText(item.getProgress() + "%");
