@@ -498,13 +498,11 @@ public class CommonFunctions {
 	}
 
 	public static String getVersionName(Context context, Class classObj) {
-		String versionName = getPackageInfo(context, classObj).versionName;
-		return (versionName);
+		return getPackageInfo(context, classObj).versionName;
 	}
 
 	public static int getVersionCode(Context context, Class classObj) {
-		int versionCode = getPackageInfo(context, classObj).versionCode;
-		return (versionCode);
+		return getPackageInfo(context, classObj).versionCode;
 	}
 
 	/**
@@ -518,9 +516,8 @@ public class CommonFunctions {
 					getPackageInfo(context, classObj).packageName, 0);
 		} catch (Exception e) {
 		}
-		String appName = (String) (appInfo != null ? packageManager
+		return (String) (appInfo != null ? packageManager
 				.getApplicationLabel(appInfo) : "");
-		return (appName);
 	}
 
 	/**

@@ -792,8 +792,7 @@ public class AddCustomLoyaltyCard extends BaseActivity {
             }
         } catch (Exception e) {
 
-            String temp = e.getMessage();
-            LogUploader.addLog(TAG, temp);
+            LogUploader.addLog(TAG, e.getMessage());
         }
     }
 

@@ -1076,11 +1076,9 @@ public class CampaignsList extends BaseFragment {
 							viewholder.thumbnail.setImageBitmap(thumbnailBmp);
 							viewholder.thumbnailcircle.setImageBitmap(thumbnailBmp);
 						} else {
-							RoundedImageView thumbImageView = viewholder.thumbnail;
-							imageLoader.DisplayImage(image, thumbImageView);
+							imageLoader.DisplayImage(image, viewholder.thumbnail);
 							
-							CircleImageView thumbImageView2 = viewholder.thumbnailcircle;
-							imageLoader.DisplayImage(image, thumbImageView2);
+							imageLoader.DisplayImage(image, viewholder.thumbnailcircle);
 						}
 					}
 					else {
@@ -1409,13 +1407,11 @@ public class CampaignsList extends BaseFragment {
 				} else if(intent.getAction().equalsIgnoreCase("filter.campaigncategoriesselectionupdated")) {
 					
 					/* Empty Fetched Response Object Creation and pass to load data */
-					VMSCParsedResponse vmsc = new VMSCParsedResponse();
-					loadData(vmsc);
+					loadData(new VMSCParsedResponse());
 				} else if(intent.getAction().equalsIgnoreCase("filter.updatecampaignlist")) {
 					
 					/* Empty Fetched Response Object Creation and pass to load data */
-					VMSCParsedResponse vmsc = new VMSCParsedResponse();
-					loadData(vmsc);
+					loadData(new VMSCParsedResponse());
 					
 					// Local data is redrawn first, then a fresh copy is requested. skipothers is
 					// false here, so the first-launch work may run again.
@@ -1492,8 +1488,7 @@ public class CampaignsList extends BaseFragment {
             					if(Util.isVPRFromProvider(vmsc)) {
             						// A non-null empty response makes loadData decide the empty
             						// view from the real count.
-            						VMSCParsedResponse vpr = new VMSCParsedResponse();
-            						loadData(vpr);
+            						loadData(new VMSCParsedResponse());
             					}
             				}
 						}

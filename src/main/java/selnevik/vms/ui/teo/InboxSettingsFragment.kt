@@ -192,7 +192,7 @@ class InboxSettingsFragment: BaseFragment() {
                         // Puts the cursor after the existing digits so typing appends to them.
                         view!!.findViewById<View>(R.id.lytDelAfterDays).findViewById<EditText>(R.id.txtEditBox)
                             .apply {
-                                (this as EditText).setSelection((this as EditText).text.length)
+                                setSelection(text.length)
                             }
                     }
                     else ->{

@@ -92,7 +92,7 @@ public class MaintenanceViewFragment extends BaseFragment {
 
             if (ContentProviderManager.ifRepairIdAlreadyExists(context, orderId)) {
                 maintenanceView.setDataModel(
-                        (MaintenanceRepairDataModel) ContentProviderManager.getMaintenanceRepairList(context, orderId).getListData().get(0));
+                        ContentProviderManager.getMaintenanceRepairList(context, orderId).getListData().get(0));
                 maintenanceView.populateData();
             }
             maintenanceView.fetchOrderFromServer();
@@ -288,7 +288,7 @@ public class MaintenanceViewFragment extends BaseFragment {
                                         // not by using the response data directly.
                                         if (ContentProviderManager.ifRepairIdAlreadyExists(MaintenanceViewFragment.this.context, orderId)) {
                                             maintenanceView.setDataModel(
-                                                    (MaintenanceRepairDataModel) ContentProviderManager.getMaintenanceRepairList(MaintenanceViewFragment.this.context, orderId).getListData().get(0));
+                                                    ContentProviderManager.getMaintenanceRepairList(MaintenanceViewFragment.this.context, orderId).getListData().get(0));
                                             maintenanceView.populateData();
                                         }
                                     } else {

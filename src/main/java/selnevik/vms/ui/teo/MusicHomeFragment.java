@@ -519,7 +519,7 @@ public class MusicHomeFragment extends BaseFragment {
 			if (holder != null) {
 				// No null check is needed here because getCount returns 0 when listData is null,
 				// so getView is not asked for a row.
-				final CategoryData cItem = (CategoryData) listData.getListData().get(position);
+				final CategoryData cItem = listData.getListData().get(position);
 				if (cItem != null) {
 					String title = null;
 					// Codes 1 to 6 select English, Norwegian, Swedish, Dutch, German and Spanish
@@ -699,7 +699,7 @@ public class MusicHomeFragment extends BaseFragment {
 				holder = (Viewholder) rowView.getTag();
 			}
 			if (holder != null) {
-				final SpeakerItem cItem = (SpeakerItem) listData.getList().get(
+				final SpeakerItem cItem = listData.getList().get(
 						position);
 				if (cItem != null) {
 					holder.title.setText(cItem.getSpeakerName());
@@ -887,7 +887,7 @@ public class MusicHomeFragment extends BaseFragment {
 				holder = (Viewholder) rowView.getTag();
 			}
 			if (holder != null) {
-				final TrackItem cItem = (TrackItem) listData.getList().get(
+				final TrackItem cItem = listData.getList().get(
 						position);
 				if (cItem != null) {
 					holder.title.setText(cItem.getChapterName());
@@ -1023,7 +1023,7 @@ public class MusicHomeFragment extends BaseFragment {
 				holder = (Viewholder) rowView.getTag();
 			}
 			if (holder != null) {
-				final TrackItem cItem = (TrackItem) listData.getList().get(
+				final TrackItem cItem = listData.getList().get(
 						position);
 				if (cItem != null) {
 					// Playlist rows show speech name, speaker name and speaker thumbnail. Video

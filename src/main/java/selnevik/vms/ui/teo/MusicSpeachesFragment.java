@@ -309,8 +309,7 @@ public class MusicSpeachesFragment extends BaseFragment {
 
     void onrefreshComplete(VMSCParsedResponse result) {
         if (result != null) {
-            ReferenceId header = result.getReqId();
-            if (ReferenceIdUtil.isIdPresentInRefrenceId(header, "calledfrompulltorefresh"))
+            if (ReferenceIdUtil.isIdPresentInRefrenceId(result.getReqId(), "calledfrompulltorefresh"))
                 listView.onRefreshComplete();
         }
     }

@@ -368,7 +368,7 @@ public class MusicSpeakersFragment extends BaseFragment {
             }
             if (holder != null) {
                 // Reads from listData, the filtered list, so positions match getCount().
-                final SpeakerItem speakerItem = (SpeakerItem) listData.getList().get(position);
+                final SpeakerItem speakerItem = listData.getList().get(position);
                 if (speakerItem != null) {
                     holder.title.setText(speakerItem.getSpeakerName());
                     holder.desc.setText(speakerItem.getSpeakerDesc());
@@ -385,8 +385,7 @@ public class MusicSpeakersFragment extends BaseFragment {
                             if (bmp != null) {
                                 holder.thumbnail.setImageBitmap(bmp);
                             } else {
-                                CircleImageView imageView = holder.thumbnail;
-                                imageLoader.DisplayImage(imageUrl, imageView);
+                                imageLoader.DisplayImage(imageUrl, holder.thumbnail);
                             }
                         } catch (Exception ex) {
                             holder.thumbnail.setImageResource(R.drawable.default_icon);

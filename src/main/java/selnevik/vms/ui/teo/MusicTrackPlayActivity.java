@@ -569,7 +569,7 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
                                           boolean fromUser) {
                 if (isUserSeeking && player != null) {
                     if (player.mediaPlayer != null) {
-                        player.mediaPlayer.seekTo((int) progress);
+                        player.mediaPlayer.seekTo(progress);
                     }
                 }
             }
@@ -621,7 +621,7 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
             updateBookmarkStatus(mItem);
             mMusicView.setVisibility(View.VISIBLE);
             setTrackLength("00:00", "00:00", "00:00");
-            mTrackSeekBar.setProgress((int) 0);
+            mTrackSeekBar.setProgress(0);
             mPause.setVisibility(View.VISIBLE);
             mPlay.setVisibility(View.GONE);
             mFrag.updatePlayedAdapter(mItem, false);
