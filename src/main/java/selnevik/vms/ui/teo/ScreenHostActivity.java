@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +14,7 @@ import targeteveryone.teo.R;
 
 /**
  * Base of the screens that host a content screen (campaign, employee, store, card, repair order,
- * video): finishes itself when filter.killYourselfNow is broadcast, adds a fragment once and
- * sets up a header.
+ * video): finishes itself when filter.killYourselfNow is broadcast and sets up a header.
  */
 public abstract class ScreenHostActivity extends BaseFragmentActivity {
 
@@ -29,20 +27,6 @@ public abstract class ScreenHostActivity extends BaseFragmentActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("filter.killYourselfNow");
         UtilityFuncsKt.registerLocalBroadcast(this, mReceiver, intentFilter);
-    }
-
-    /**
-     * The fragment under the tag, or the new one added full screen when there is none yet. After
-     * a re-creation the fragment manager has restored the fragment already, without the fields it
-     * read from the intent, so the caller hands it the intent either way.
-     */
-    Fragment addFragmentOnce(Fragment newFragment, String tag) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fragment == null) {
-            fragment = newFragment;
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commit();
-        }
-        return fragment;
     }
 
     /**

@@ -29,21 +29,10 @@ public class StampCardDetailedViewActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		registerDataReceiver();
-		StampCardDetailViewFragment f = (StampCardDetailViewFragment) getSupportFragmentManager()
-				.findFragmentByTag("STAMP_VIEW_FRAG");
-		boolean isNewFragment = f == null;
-		if (isNewFragment) {
-			f = new StampCardDetailViewFragment();
-		}
-		// Must run before the fragment is added, because onCreateView reads fromStoreDetail.
-		f.getDataFromIntent(getIntent());
-		
-		if (isNewFragment) {
-			getSupportFragmentManager()
-			.beginTransaction()
-			.add(android.R.id.content, f, "STAMP_VIEW_FRAG")
-			.commit();
-		}
+		// Runs before the committed add creates the fragment's view, because onCreateView reads
+		// fromStoreDetail.
+		((StampCardDetailViewFragment) addFragmentOnce(new StampCardDetailViewFragment(), "STAMP_VIEW_FRAG"))
+				.getDataFromIntent(getIntent());
 	}
 	
 	public void registerDataReceiver() {

@@ -29,13 +29,7 @@ class StoreDetailViewActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            val fragment = StoreDetailsFragment()
-            supportFragmentManager
-                    .beginTransaction()
-                    .add(android.R.id.content, fragment, "STORE_DETAILS_FRAG")
-                    .commit()
-        }
+        addFragmentOnce(StoreDetailsFragment(), "STORE_DETAILS_FRAG")
 
         registerDataReceiver()
     }
