@@ -44,6 +44,8 @@ public class OkHttpStack extends BaseHttpStack {
         }
         byte[] body = request.getBody();
         RequestBody requestBody = body == null ? null : RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
+        // PUT, PATCH and POST must carry a body in OkHttp, so a request without one sends it empty.
+        RequestBody bodyOrEmpty = requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody;
         switch (request.getMethod()) {
             case Request.Method.GET:
                 builder.get();
@@ -52,10 +54,10 @@ public class OkHttpStack extends BaseHttpStack {
                 builder.delete();
                 break;
             case Request.Method.PUT:
-                builder.put(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
+                builder.put(bodyOrEmpty);
                 break;
             case Request.Method.PATCH:
-                builder.patch(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
+                builder.patch(bodyOrEmpty);
                 break;
             case Request.Method.HEAD:
                 builder.head();
@@ -74,7 +76,7 @@ public class OkHttpStack extends BaseHttpStack {
                 }
                 break;
             default:
-                builder.post(requestBody == null ? RequestBody.create(null, new byte[0]) : requestBody);
+                builder.post(bodyOrEmpty);
                 break;
         }
 

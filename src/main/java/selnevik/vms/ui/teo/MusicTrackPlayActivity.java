@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -734,8 +735,9 @@ public class MusicTrackPlayActivity extends BaseFragmentActivity {
         }
         // For an unknown view nothing is added and mFrag stays null. A re-created screen keeps
         // the list that the fragment manager restored instead of adding a second one.
-        if (getSupportFragmentManager().findFragmentById(R.id.content_frag) instanceof MusicTracksFragment) {
-            mFrag = (MusicTracksFragment) getSupportFragmentManager().findFragmentById(R.id.content_frag);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frag);
+        if (restored instanceof MusicTracksFragment) {
+            mFrag = (MusicTracksFragment) restored;
         } else if (mFrag != null) {
             mFrag.setArguments(data);
             ft.add(R.id.content_frag, mFrag);
