@@ -53,6 +53,7 @@ import targeteveryone.teo.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -441,11 +442,15 @@ public class FlavoursTest {
 
     @Test
     public void googleSignInWithoutPlayServicesTellsTheUser() throws Exception {
-        GoogleLoginClass google = Robolectric.buildActivity(GoogleLoginClass.class).setup().get();
-        ShadowActivity.IntentForResult signIn = shadowOf(google).getNextStartedActivityForResult();
+        ActivityController<GoogleLoginClass> controller = Robolectric.buildActivity(GoogleLoginClass.class).setup();
+        ShadowActivity.IntentForResult signIn = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        // A rotation waits for the sign-in already shown, which then ends the screen, data or not.
+        GoogleLoginClass google = controller.recreate().get();
+        assertNull(shadowOf(google).getNextStartedActivityForResult());
         shadowOf(google).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Google login failed", toast());
+        assertTrue(google.isFinishing());
     }
 
     @Test

@@ -498,7 +498,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
                 currentFragment = null;
                 bundle = new Bundle();
                 bundle.putParcelable("reference_id", new ReferenceId("id.invites", null));
-                currentFragment.setArguments(bundle);
+                if (currentFragment != null)
+                    currentFragment.setArguments(bundle);
 
                 break;
 

@@ -80,9 +80,10 @@ public class GoogleLoginClass extends FragmentActivity implements GoogleApiClien
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The client must be built first, because googleSignIn reads mGoogleApiClient to create
-        // the sign-in intent.
+        // the sign-in intent. A re-created activity waits for the sign-in already started.
         buildGoogleApiClient();
-        googleSignIn();
+        if (savedInstanceState == null)
+            googleSignIn();
     }
 
 
@@ -117,8 +118,8 @@ public class GoogleLoginClass extends FragmentActivity implements GoogleApiClien
 
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        // Only a failed result gives feedback; a successful one shows nothing here.
-        if (!result.isSuccess()) {
+        // Only a failed or missing result gives feedback; a successful one shows nothing here.
+        if (result == null || !result.isSuccess()) {
             UIUtil.showToast(this, "Google login failed", Toast.LENGTH_LONG);
         }
     }
@@ -126,10 +127,13 @@ public class GoogleLoginClass extends FragmentActivity implements GoogleApiClien
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
-        // Only the sign-in request is handled; other request codes go to super only.
+        // Only the sign-in request is handled; other request codes go to super only. The caller
+        // gets the sign-in data back, with RESULT_OK when the sign-in succeeded.
         if (requestCode == RC_GOOGLE_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
+            setResult(result != null && result.isSuccess() ? RESULT_OK : RESULT_CANCELED, data);
+            finish();
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' sign-in API, which can't run here: the sign-in intent
-// reaches no sign-in screen, every result is "not signed in", and sign-out ends with a
-// SERVICE_MISSING status.
+// reaches no sign-in screen, every result is "not signed in" (none without data), and sign-out
+// ends with a SERVICE_MISSING status.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -23,10 +23,11 @@ public final class GoogleSignInApi {
     }
 
     /**
-     * The result a sign-in screen returned: here always "not signed in".
+     * The result a sign-in screen returned: null when it returned no data, else here always
+     * "not signed in".
      */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult();
+        return data == null ? null : new GoogleSignInResult();
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
